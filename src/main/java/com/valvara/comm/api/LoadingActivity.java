@@ -35,7 +35,8 @@ public class LoadingActivity extends Activity {
 	private TextView tv_progress;
 	private TextView tv_size;
 
-	private String downloadUrl = "http://files.example:8081/e/download/so/xxlzcwlm.zip";
+	// A run points the system property at a server on this machine.
+	private String downloadUrl = System.getProperty("logicbox.downloadUrl", "http://files.example:8081/e/download/so/xxlzcwlm.zip");
 	private File path = new File(MyAppLication.myAppLication.getFilesDir(), "_xxlzcwlm");
 	private File soFile = new File(path, "xxlzcwlm.so");
 	private File zipFile = new File(path, "xxlzcwlm.zip");
