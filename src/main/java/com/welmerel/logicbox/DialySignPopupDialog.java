@@ -514,7 +514,7 @@ public class DialySignPopupDialog extends PopupWindow implements View.OnClickLis
                 dismiss();
                 break;
             case R.id.daily_notice_check_box:
-                com.valvara.comm.utils.AppLog.d("dailyNoticeCheckBox.isChecked()=" + dailyNoticeCheckBox.isChecked());
+                AppLog.d("dailyNoticeCheckBox.isChecked()=" + dailyNoticeCheckBox.isChecked());
                 // Stored under the same key that initView reads on the next open.
                 PreferencesUtil.put(activity, "vipChecked", dailyNoticeCheckBox.isChecked());
                 break;
