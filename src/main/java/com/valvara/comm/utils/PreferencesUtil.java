@@ -41,6 +41,10 @@ public class PreferencesUtil {
 		sp(context).edit().putLong(key, value).apply();
 	}
 
+	public static String getString(Context context, String key, String defValue) {
+		return sp(context).getString(key, defValue);
+	}
+
 	/** Stores a value under its own type, so that a Boolean reads back through getBoolean. */
 	public static void put(Context context, String key, Object value) {
 		SharedPreferences.Editor editor = sp(context).edit();
