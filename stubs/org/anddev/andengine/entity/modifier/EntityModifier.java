@@ -6,7 +6,7 @@ import org.anddev.andengine.entity.IEntity;
 import org.anddev.andengine.util.modifier.BaseModifier;
 
 public abstract class EntityModifier extends BaseModifier<IEntity> implements IEntityModifier {
-	private final float[] mFromTo;
+	protected float[] mFromTo;
 
 	/** pFromTo holds start and end of each value in turn: from1, to1, from2, to2... */
 	protected EntityModifier(final float pDuration, final IEntityModifierListener pListener, final float... pFromTo) {
@@ -26,12 +26,18 @@ public abstract class EntityModifier extends BaseModifier<IEntity> implements IE
 		return used;
 	}
 
-	private void apply(final IEntity pEntity, final float pPercent) {
+	private void apply(final IEntity pEntity, final float pTimePercent) {
+		final float percent = this.ease(pTimePercent);
 		final float[] values = new float[this.mFromTo.length / 2];
 		for (int i = 0; i < values.length; i++) {
-			values[i] = this.mFromTo[2 * i] + (this.mFromTo[2 * i + 1] - this.mFromTo[2 * i]) * pPercent;
+			values[i] = this.mFromTo[2 * i] + (this.mFromTo[2 * i + 1] - this.mFromTo[2 * i]) * percent;
 		}
 		this.onSetValues(pEntity, values);
+	}
+
+	/** The share of the way done at a share of the time (the same, unless overridden). */
+	protected float ease(final float pTimePercent) {
+		return pTimePercent;
 	}
 
 	protected void onSetValues(final IEntity pEntity, final float[] pValues) {
@@ -39,6 +45,8 @@ public abstract class EntityModifier extends BaseModifier<IEntity> implements IE
 
 	@Override
 	public EntityModifier deepCopy() {
-		return (EntityModifier) super.deepCopy();
+		final EntityModifier copy = (EntityModifier) super.deepCopy();
+		copy.mFromTo = this.mFromTo.clone();
+		return copy;
 	}
 }
