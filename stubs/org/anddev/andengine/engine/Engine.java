@@ -1,6 +1,6 @@
 // Stands in for AndEngine GLES1: steps the update handlers, the camera (with its HUD) and the scene,
-// and hands touches on its view to the HUD in camera coordinates, then to the scene in scene
-// coordinates (the view's pixels are taken as camera units).
+// and hands a touch to the HUD in camera coordinates, then to the scene in scene coordinates (the
+// touch's pixels are taken as camera units).
 package org.anddev.andengine.engine;
 
 import android.view.MotionEvent;

@@ -1,12 +1,13 @@
 // Stands in for AndEngine GLES1: onCreate loads the engine, the resources and the scene, then the
-// engine is stepped every FRAME_MS of the main looper while the activity is resumed.
+// engine is stepped every FRAME_MS of the main looper while the activity is resumed. Touches on the
+// activity go to the engine.
 package org.anddev.andengine.ui.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
+import android.view.MotionEvent;
 
 import org.anddev.andengine.engine.Engine;
 import org.anddev.andengine.entity.scene.Scene;
@@ -36,9 +37,6 @@ public abstract class BaseGameActivity extends Activity {
 	protected void onCreate(final Bundle pSavedInstanceState) {
 		super.onCreate(pSavedInstanceState);
 		this.mEngine = this.onLoadEngine();
-		final View view = new View(this);
-		view.setOnTouchListener(this.mEngine);
-		this.setContentView(view);
 		this.onLoadResources();
 		this.mEngine.setScene(this.onLoadScene());
 		this.onLoadComplete();
@@ -55,6 +53,12 @@ public abstract class BaseGameActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		this.mHandler.removeCallbacks(this.mStep);
+	}
+
+	/** Touches that no view takes go to the engine, in camera units. */
+	@Override
+	public boolean onTouchEvent(final MotionEvent pEvent) {
+		return this.mEngine.onTouch(null, pEvent);
 	}
 
 	public Engine getEngine() {
