@@ -1,4 +1,4 @@
-// Stands in for AndEngine GLES1: a font keeps its size and colour only; a character is taken as half
+// Stands in for AndEngine GLES1: a font keeps its size only; a character is taken as half
 // the size wide and a line as the size high.
 package org.anddev.andengine.opengl.font;
 
@@ -8,19 +8,9 @@ import org.anddev.andengine.opengl.texture.Texture;
 
 public class Font {
 	private final float mSize;
-	private final int mColor;
 
 	public Font(final Texture pTexture, final Typeface pTypeface, final float pSize, final boolean pAntiAlias, final int pColor) {
 		this.mSize = pSize;
-		this.mColor = pColor;
-	}
-
-	public float getSize() {
-		return this.mSize;
-	}
-
-	public int getColor() {
-		return this.mColor;
 	}
 
 	public int getLineHeight() {
