@@ -13,7 +13,6 @@ import android.widget.EditText;
 import com.melvotec.fortconquere.AppContext;
 import com.melvotec.fortconquere.CCPrefs;
 import com.melvotec.fortconquere.GameActivity;
-import com.melvotec.fortconquere.PreferencesUtil;
 import com.melvotec.fortconquere.component.CoinBarEntity;
 import com.melvotec.fortconquere.component.Guide;
 import com.melvotec.fortconquere.component.TripleBarEntity;
@@ -27,6 +26,7 @@ import com.melverio.andplugin.PlistTexture;
 import com.melverio.andplugin.PlistTextureRegion;
 import com.melverio.andplugin.PlistTextureRegionFactory;
 import com.melverio.andplugin.PlistTiledTextureRegion;
+import com.valvara.comm.utils.PreferencesUtil;
 import com.welmerel.logicbox.R;
 
 import java.util.ArrayList;

@@ -1,7 +1,5 @@
 package com.melvotec.fortconquere.units;
 
-import android.util.FloatMath;
-
 import com.melvotec.fortconquere.GameActivity;
 import com.melvotec.fortconquere.scenes.GameSceneTextureMgr;
 import com.melvotec.fortconquere.scenes.SpriteFreeRotation;
@@ -1036,7 +1034,7 @@ public class UnitPart
             // Growth is compressed above 5 and the rest is drawn from the camp average. Example: a
             // factor of 8 gives 4 + sqrt(4) = 6 on the base props and 2 on the averages. At
             // exactly 5 both forms give 5, so there is no jump.
-            factor = 4 + FloatMath.sqrt(mainStgFactor-4);
+            factor = 4 + (float) Math.sqrt(mainStgFactor-4);
             avgFactor = mainStgFactor - factor;
         }
         

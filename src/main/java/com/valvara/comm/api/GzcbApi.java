@@ -15,9 +15,9 @@ import android.widget.Toast;
 import com.melvotec.fortconquere.AppContext;
 import com.melvotec.fortconquere.GameActivity;
 import com.melvotec.fortconquere.units.Player;
-import com.melverio.defender2.PreferencesUtil;
 import com.valvara.comm.R;
 import com.valvara.comm.admanager.AdHelper;
+import com.valvara.comm.utils.PreferencesUtil;
 
 /**
  * Singleton glue between GameActivity and the SDK and ad helpers. It runs the shop, the VIP offer
@@ -161,40 +161,40 @@ public class GzcbApi implements View.OnClickListener{
 	}
 
 	/**
-	 * Indexes 1-4 add 500, 10000, 40000 or 240000 coins, and 5-8 add 2, 50, 200 or 1200 crystals.
-	 * Any other index grants nothing and plays no sound.
+	 * Grants ProductIDManager's product index: 1-4 add 2, 50, 200 or 1200 crystals, and 5-8 add
+	 * 500, 10000, 40000 or 240000 coins. Any other index grants nothing and plays no sound.
 	 */
 	public void pay(int index){
 	    switch (index) {
-		case 1:
+		case 5:
 			Player.changeCoins(500);
 			paySuccess();
 			break;
-		case 2:
+		case 6:
 			Player.changeCoins(10000);
 			paySuccess();
 			break;
-		case 3:
+		case 7:
 			Player.changeCoins(40000);
 			paySuccess();
 			break;
-		case 4:
+		case 8:
 			Player.changeCoins(240000);
 			paySuccess();
 			break;
-		case 5:
+		case 1:
 			Player.changeCrystals(2);
 			paySuccess();
 			break;
-		case 6:
+		case 2:
 			Player.changeCrystals(50);
 			paySuccess();
 			break;
-		case 7:
+		case 3:
 			Player.changeCrystals(200);
 			paySuccess();
 			break;
-		case 8:
+		case 4:
 			Player.changeCrystals(1200);
 			paySuccess();
 			break;
