@@ -117,6 +117,8 @@ public class GameActivity extends BaseGameActivity {
 
 	@Override
 	public void onLoadComplete() {
+		// Shown once before it is set up, so that the switches it sets exist.
+		mStartMenuScene.swithToScene();
 		mStartMenuScene.setupScene();
 		GzcbApi.getInstance().onLoadComplete();
 	}

@@ -16,10 +16,10 @@ import java.io.IOException;
  */
 public class SoundPlayer {
 	/** Asset under mfx/ of each sound id; null where an id has no sound. */
-	private static final String[] SOUNDS = { "3button.ogg", null, "win.ogg", "lose.ogg", "hit.ogg", "bite.ogg", "claw.ogg",
-			"fire.ogg", "die.ogg", null, "card.ogg", "select.ogg", "fort.ogg", null, null, null, null, null, null, "wave.ogg", null,
-			"start.ogg", "explode.ogg", "dlg_ok.ogg", "dlg_cancel.ogg" };
-	private static final String MUSIC = "mfx/bg.ogg";
+	private static final String[] SOUNDS = { "3button.ogg", null, "win.wav", "lose.wav", "hit.wav", "bite.wav", "claw.wav",
+			"fire.wav", "die.wav", null, "card.wav", "select.wav", "fort.wav", null, null, null, null, null, null, "wave.wav", null,
+			"start.wav", "explode.wav", "dlg_ok.ogg", "dlg_cancel.ogg" };
+	private static final String MUSIC = "mfx/bg.wav";
 
 	private final Context mContext;
 	private final SoundPool mPool = new SoundPool(6, AudioManager.STREAM_MUSIC, 0);

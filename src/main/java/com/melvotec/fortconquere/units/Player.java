@@ -333,10 +333,10 @@ public class Player {
 		return get("stope_lv", 1);
 	}
 
-	/** 120 stones a minute at level 1; each level adds getNextLvIncrPerMin of the level before. */
+	/** 180 stones a minute at level 1; each level adds getNextLvIncrPerMin of the level before. */
 	public int getMineralsPerMin() {
 		int level = getMineralsLevel();
-		return 120 + 10 * (level - 1) + (level - 1) * level;
+		return 180 + 10 * (level - 1) + (level - 1) * level;
 	}
 
 	public int getNextLvIncrPerMin(int level) {

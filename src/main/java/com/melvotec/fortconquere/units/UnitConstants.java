@@ -13,7 +13,8 @@ public class UnitConstants {
 	public static final String[] sBipedPartNames = { "head", "mouth", "body", "tail", "arm_l", "leg_l", "leg_r", "arm_r", "hand_l",
 			"hand_r", "foot_l", "foot_r", "neck", "belt", "shadow", "attack_1", "attack_2_2", "attack_2_3", "blood", "ghost", "death",
 			"death_blood", "arm_r2" };
-	public static final String[] sQuadPartNames = { "head", "mouth", "body", "tail", "leg_fl", "leg_bl", "leg_br", "leg_fr" };
+	public static final String[] sQuadPartNames = { "head", "mouth", "body", "tail", "leg_fl", "leg_bl", "leg_br", "leg_fr", "neck",
+			"horn", "mane", "belly", "jaw", "eye", "shadow", "attack_1", "attack_2_2", "attack_2_3", "blood" };
 	private static final String[] sDragonPartNames = { "head", "mouth", "body", "tail", "claw_l", "leg_l", "leg_r", "claw_r", "neck",
 			"horn", "spine", "belly", "jaw", "eye", "shadow", "fire", "", "", "blood", "ghost", "death", "death_blood", "", "", "wing_l",
 			"wing_r" };
