@@ -2,13 +2,12 @@ package com.melvotec.fortconquere.kits;
 
 import com.melvotec.fortconquere.AppContext;
 
-import java.util.Calendar;
-
 import org.anddev.andengine.opengl.texture.atlas.bitmap.source.AssetBitmapTextureAtlasSource;
 import org.anddev.andengine.opengl.texture.atlas.bitmap.source.IBitmapTextureAtlasSource;
 
 /**
- * The store's weekend discount and the poster that announces it.
+ * The store's discount and the poster that announces it. The discount runs until the time (ms
+ * since 1970) in the system property fortconquere.discountUntil; without it there is none.
  */
 public class DiscountManager {
 	private static DiscountManager sInstance;
@@ -23,9 +22,7 @@ public class DiscountManager {
 		return sInstance;
 	}
 
-	/** The discount runs on Saturdays and Sundays. */
 	public boolean inDiscountTime() {
-		int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
-		return day == Calendar.SATURDAY || day == Calendar.SUNDAY;
+		return System.currentTimeMillis() < Long.getLong("fortconquere.discountUntil", 0);
 	}
 }
