@@ -1,6 +1,7 @@
 package com.melverio.defender2;
 
 import com.kwad.sdk.R;
+import com.valvara.comm.api.AppLog;
 
 /**
  * Static lookup table that translates resource IDs taken from several library R classes into IDs

@@ -24,6 +24,7 @@ import com.melverio.game.layout.GameLayout;
 import com.melverio.game.opengl.GL2DView;
 import com.melverio.game.util.EventUtil;
 import com.welmerel.logicbox.R;
+import com.valvara.comm.api.AppLog;
 import com.valvara.comm.api.Shouweizhe2Api;
 
 /**
