@@ -45,6 +45,11 @@ public abstract class AbstractGame {
 		return _lastSpanTime;
 	}
 
+	/** Starts the game time again from 0, as each battle does. */
+	public static void resetGameTime() {
+		_gameTime = 0;
+	}
+
 	public static void pause() {
 		_paused = true;
 	}

@@ -1,0 +1,289 @@
+package com.welmerel.logicbox;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.opengl.GLSurfaceView;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.melverio.defender2.Game;
+import com.melverio.defender2.GameActivity;
+import com.melverio.defender2.Param;
+import com.melverio.defender2.game.Help;
+import com.melverio.defender2.game.MainGame;
+import com.melverio.defender2.game.maingame.Monster;
+import com.melverio.defender2.sprite.Button;
+import com.melverio.defender2.sprite.Scene;
+import com.melverio.game.opengl.GLText;
+import com.melverio.game.opengl.StubGL10;
+import com.valvara.comm.api.Utils;
+import com.valvara.comm.gdt.GDTSplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Starts the program as the box does (a splash with the mainClass extra), acts out a script and
+ * prints what the game shows after each step. Run by the README's command; plain mvn test skips it.
+ * -Dstart.main: the Activity the splash opens (default the tower defence).
+ * -Dstart.script: steps split by ';':
+ *   tap X,Y   a touch at X,Y of the 800x480 design screen, from its top-left corner
+ *   wait MS   MS of frames (50 ms each)
+ *   back      the Back key
+ *   click ID  a click on the view with that id in the dialog that shows
+ *   aim MS    MS of frames, tapping the monster nearest the wall every 100 ms
+ *   day N     the network clock N days on (it gives the sign-in's today)
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class Start {
+
+	private static volatile long days;
+	private Activity activity;
+	private GLSurfaceView.Renderer renderer;
+	private final GL10 gl = StubGL10.create();
+	private int width, height, toasts;
+
+	@Test
+	public void start() throws Exception {
+		Utils.timeUrl = timeServer();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GDTSplashActivity.class);
+		intent.putExtra("isLaunch", true).putExtra("mainClass", System.getProperty("start.main", GameActivity.class.getName()));
+		Activity splash = Robolectric.buildActivity(GDTSplashActivity.class, intent).setup().get();
+		Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
+		activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+		width = activity.getResources().getDisplayMetrics().widthPixels;
+		height = activity.getResources().getDisplayMetrics().heightPixels;
+		renderer = renderer(activity.getWindow().getDecorView());
+		if (renderer != null) {
+			renderer.onSurfaceCreated(gl, null);
+			renderer.onSurfaceChanged(gl, width, height);
+		}
+		print("start " + activity.getClass().getName());
+		for (String step : System.getProperty("start.script", "wait 3000").split(";")) {
+			String[] w = step.trim().split("[ ,]+");
+			if (activity.isFinishing() || w[0].isEmpty()) {
+				continue;
+			}
+			if (w[0].equals("tap")) {
+				tap(Float.parseFloat(w[1]), Float.parseFloat(w[2]));
+			} else if (w[0].equals("wait")) {
+				frames(Long.parseLong(w[1]));
+			} else if (w[0].equals("back")) {
+				activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			} else if (w[0].equals("click")) {
+				ShadowDialog.getLatestDialog().findViewById(activity.getResources().getIdentifier(w[1], "id", activity.getPackageName())).performClick();
+			} else if (w[0].equals("aim")) {
+				aim(Long.parseLong(w[1]));
+			} else if (w[0].equals("day")) {
+				days += Long.parseLong(w[1]);
+			}
+			// Lets other threads (the network clock) answer, then runs what they posted.
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+			print(step.trim());
+		}
+	}
+
+	private void frames(long ms) {
+		for (long t = 0; t < ms && !activity.isFinishing(); t += 50) {
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			if (renderer != null) {
+				renderer.onDrawFrame(gl);
+			}
+		}
+	}
+
+	private void tap(float x, float y) {
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			MotionEvent e = MotionEvent.obtain(0, 0, action, x * width / 800, y * height / 480, 0);
+			activity.dispatchTouchEvent(e);
+			e.recycle();
+		}
+	}
+
+	private void aim(long ms) throws Exception {
+		for (long t = 0; t < ms && !activity.isFinishing(); t += 100) {
+			Monster.M m = Game.CurrentScene == Game.MAIN_GAME ? ((Monster) field(Game._mainGame, "_monster")).front() : null;
+			if (m != null) {
+				tap(m.x, 480 - m.y);
+			}
+			frames(100);
+		}
+	}
+
+	private void print(String step) throws Exception {
+		StringBuilder out = new StringBuilder("> ").append(step).append('\n');
+		if (activity.isFinishing()) {
+			out.append("  the activity has finished\n");
+		} else if (activity instanceof GameActivity) {
+			defender(out);
+		}
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			out.append("  dialog:\n");
+			View custom = dialog.findViewById(android.R.id.custom);
+			tree(custom != null ? custom : dialog.getWindow().getDecorView(), "    ", out);
+		}
+		if (ShadowToast.shownToastCount() > toasts) {
+			toasts = ShadowToast.shownToastCount();
+			out.append("  toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+		}
+		System.out.print(out);
+	}
+
+	/** The tower defence: its scene, the player's state, and the texts and buttons the scene holds. */
+	private void defender(StringBuilder out) throws Exception {
+		Scene[] scenes = (Scene[]) field(Game.class, "_sceneList");
+		out.append("  scene: ").append(scenes[Game.CurrentScene].getClass().getSimpleName());
+		if (Game.TargetScene != Game.CurrentScene) {
+			out.append(" -> ").append(scenes[Game.TargetScene].getClass().getSimpleName());
+		}
+		out.append(Game.isPaused() ? " (paused)" : "").append(Param.isOnlineMode ? " (online)" : "").append('\n');
+		out.append("  gold ").append(Param.gold).append("  stones ").append(Param.stone).append("  stage ").append(Param.stage)
+				.append("  level ").append(Param.level).append("  xp ").append(Param.xp).append("  battle Lv.").append(Param.btLevel);
+		if (Game.CurrentScene == Game.MAIN_GAME) {
+			MainGame game = Game._mainGame;
+			out.append("  life ").append(Param.lifePercent).append("%  kills ").append(Param.kills).append("  monsters ")
+					.append(((Monster) field(game, "_monster")).count()).append(game._isGameOver ? "  (over)" : "");
+		}
+		out.append("\n  shows:");
+		shows(scenes[Game.CurrentScene], 0, out);
+		if (Help.isShow()) {
+			out.append("\n  help: ").append(text((GLText) field(Help.class, "_text")));
+		}
+		out.append('\n');
+	}
+
+	private void shows(Object o, int depth, StringBuilder out) throws Exception {
+		for (Field f : o.getClass().getDeclaredFields()) {
+			if (java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+				continue;
+			}
+			f.setAccessible(true);
+			Object v = f.get(o);
+			if (v instanceof GLText && !text((GLText) v).isEmpty()) {
+				out.append(" [").append(text((GLText) v)).append(']');
+			} else if (v instanceof Button) {
+				button((Button) v, out);
+			} else if (v instanceof Button[]) {
+				for (Button b : (Button[]) v) {
+					button(b, out);
+				}
+			} else if (v != null && depth == 0 && !(v instanceof Scene) && v.getClass().getName().startsWith("com.melverio.defender2")) {
+				Field show = null;
+				try {
+					show = v.getClass().getDeclaredField("_isShow");
+					show.setAccessible(true);
+				} catch (NoSuchFieldException e) {
+					// always shown
+				}
+				if (show == null || show.getBoolean(v)) {
+					shows(v, 1, out);
+				}
+			}
+		}
+	}
+
+	private static void button(Button b, StringBuilder out) {
+		out.append(" <").append(b.label).append(" @").append((int) b.x + Button.WIDTH / 2).append(',')
+				.append(480 - (int) b.y - Button.HEIGHT / 2).append('>');
+	}
+
+	private static String text(GLText t) throws Exception {
+		StringBuilder s = new StringBuilder();
+		for (Object run : (List<?>) field(t, "_runs")) {
+			s.append(field(run, "text"));
+		}
+		return s.toString().replace('\n', ' ').trim();
+	}
+
+	private void tree(View v, String indent, StringBuilder out) {
+		out.append(indent).append(v.getClass().getSimpleName());
+		if (v.getId() > 0 && v.getId() != android.R.id.custom) {
+			out.append(" #").append(activity.getResources().getResourceEntryName(v.getId()));
+		}
+		if (v instanceof TextView) {
+			out.append(" \"").append(((TextView) v).getText().toString().replace('\n', ' ')).append('"');
+		}
+		Drawable d = v instanceof ImageView ? ((ImageView) v).getDrawable() : null;
+		if (d != null && Shadows.shadowOf(d).getCreatedFromResId() > 0) {
+			out.append(" [").append(activity.getResources().getResourceEntryName(Shadows.shadowOf(d).getCreatedFromResId())).append(']');
+		}
+		out.append(v.getVisibility() == View.VISIBLE ? "" : " (hidden)").append('\n');
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				tree(((ViewGroup) v).getChildAt(i), indent + "  ", out);
+			}
+		}
+	}
+
+	private static GLSurfaceView.Renderer renderer(View v) {
+		if (v instanceof GLSurfaceView.Renderer) {
+			return (GLSurfaceView.Renderer) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			GLSurfaceView.Renderer r = renderer(((ViewGroup) v).getChildAt(i));
+			if (r != null) {
+				return r;
+			}
+		}
+		return null;
+	}
+
+	private static Object field(Object o, String name) throws Exception {
+		Class<?> c = o instanceof Class ? (Class<?>) o : o.getClass();
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o instanceof Class ? null : o);
+	}
+
+	/** Answers every request with only a Date header: the network time, days on. */
+	private static String timeServer() throws IOException {
+		final ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+		Thread thread = new Thread(new Runnable() {
+			public void run() {
+				while (true) {
+					try (Socket s = server.accept()) {
+						s.getInputStream().read(new byte[4096]);
+						String date = DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(ZoneOffset.UTC).plusDays(days));
+						s.getOutputStream().write(("HTTP/1.1 200 OK\r\nDate: " + date + "\r\nContent-Length: 0\r\nConnection: close\r\n\r\n").getBytes());
+					} catch (IOException e) {
+						return;
+					}
+				}
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
+		return "http://127.0.0.1:" + server.getLocalPort() + "/";
+	}
+}
