@@ -20,11 +20,29 @@ import com.melverio.defender2.game.MainGame;
 import com.melverio.defender2.game.maingame.Monster;
 import com.melverio.defender2.sprite.Button;
 import com.melverio.defender2.sprite.Scene;
+import com.melverio.andplugin.PlistComposedTextureRegion;
+import com.melverio.andplugin.PlistTexture;
 import com.melverio.game.opengl.GLText;
 import com.melverio.game.opengl.StubGL10;
+import com.melvotec.fortconquere.component.Guide;
+import com.melvotec.fortconquere.kits.NumberSprite;
+import com.melvotec.fortconquere.scenes.GameScene;
+import com.melvotec.fortconquere.scenes.SmartScene;
+import com.melvotec.fortconquere.stages.StageData;
+import com.melvotec.fortconquere.units.Card;
+import com.melvotec.fortconquere.units.Player;
+import com.melvotec.fortconquere.units.Unit;
+import com.melvotec.fortconquere.units.UnitConstants;
 import com.valvara.comm.api.Utils;
 import com.valvara.comm.gdt.GDTSplashActivity;
 
+import org.anddev.andengine.engine.camera.Camera;
+import org.anddev.andengine.entity.IEntity;
+import org.anddev.andengine.entity.shape.IShape;
+import org.anddev.andengine.entity.sprite.BaseSprite;
+import org.anddev.andengine.entity.text.Text;
+import org.anddev.andengine.opengl.texture.region.BaseTextureRegion;
+import org.anddev.andengine.opengl.texture.region.TiledTextureRegion;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +63,7 @@ import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -52,10 +71,13 @@ import javax.microedition.khronos.opengles.GL10;
 /**
  * Starts the program as the box does (a splash with the mainClass extra), acts out a script and
  * prints what the game shows after each step. Run by the README's command; plain mvn test skips it.
- * -Dstart.main: the Activity the splash opens (default the tower defence).
+ * -Dstart.main: the Activity the splash opens (default the tower defence; the lane battler is
+ * com.melvotec.fortconquere.GameActivity).
  * -Dstart.script: steps split by ';':
- *   tap X,Y   a touch at X,Y of the 800x480 design screen, from its top-left corner
- *   wait MS   MS of frames (50 ms each)
+ *   tap X,Y   a touch at X,Y of the 800x480 design screen (the lane battler's camera), from its top-left corner
+ *   drag X,Y X2,Y2  a touch pressed at X,Y, moved to X2,Y2 over 10 frames and released there
+ *   wait MS   MS of frames (50 ms each); the lane battler's also take MS of real time, as its HUD slides in on a timer
+ *   type TEXT  TEXT in the text box of the dialog that shows
  *   back      the Back key
  *   click ID  a click on the view with that id in the dialog that shows
  *   aim MS    MS of frames, tapping the monster nearest the wall every 100 ms
@@ -94,6 +116,10 @@ public class Start {
 			}
 			if (w[0].equals("tap")) {
 				tap(Float.parseFloat(w[1]), Float.parseFloat(w[2]));
+			} else if (w[0].equals("drag")) {
+				drag(Float.parseFloat(w[1]), Float.parseFloat(w[2]), Float.parseFloat(w[3]), Float.parseFloat(w[4]));
+			} else if (w[0].equals("type")) {
+				((TextView) ShadowDialog.getLatestDialog().getCurrentFocus()).setText(step.trim().substring(5));
 			} else if (w[0].equals("wait")) {
 				frames(Long.parseLong(w[1]));
 			} else if (w[0].equals("back")) {
@@ -113,9 +139,12 @@ public class Start {
 		}
 	}
 
-	private void frames(long ms) {
+	private void frames(long ms) throws InterruptedException {
 		for (long t = 0; t < ms && !activity.isFinishing(); t += 50) {
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			if (activity instanceof com.melvotec.fortconquere.GameActivity) {
+				Thread.sleep(50);
+			}
 			if (renderer != null) {
 				renderer.onDrawFrame(gl);
 			}
@@ -123,11 +152,23 @@ public class Start {
 	}
 
 	private void tap(float x, float y) {
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			MotionEvent e = MotionEvent.obtain(0, 0, action, x * width / 800, y * height / 480, 0);
-			activity.dispatchTouchEvent(e);
-			e.recycle();
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	private void drag(float x, float y, float x2, float y2) throws InterruptedException {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		for (int i = 1; i <= 10; i++) {
+			frames(20);
+			touch(MotionEvent.ACTION_MOVE, x + (x2 - x) * i / 10, y + (y2 - y) * i / 10);
 		}
+		touch(MotionEvent.ACTION_UP, x2, y2);
+	}
+
+	private void touch(int action, float x, float y) {
+		MotionEvent e = MotionEvent.obtain(0, 0, action, x * width / 800, y * height / 480, 0);
+		activity.dispatchTouchEvent(e);
+		e.recycle();
 	}
 
 	private void aim(long ms) throws Exception {
@@ -146,6 +187,8 @@ public class Start {
 			out.append("  the activity has finished\n");
 		} else if (activity instanceof GameActivity) {
 			defender(out);
+		} else if (activity instanceof com.melvotec.fortconquere.GameActivity) {
+			fort(out);
 		}
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
@@ -211,6 +254,106 @@ public class Start {
 				}
 			}
 		}
+	}
+
+	/**
+	 * The lane battler: its scene, the player's state, what the scene and the camera's HUD show
+	 * (frame names, texts, numbers and cards at their middles in camera units) and each lane's units.
+	 */
+	private void fort(StringBuilder out) throws Exception {
+		Camera camera = ((com.melvotec.fortconquere.GameActivity) activity).getCamera();
+		SmartScene scene = com.melvotec.fortconquere.GameActivity.sCurrentScene;
+		out.append("  scene: ").append(scene == null ? null : scene.getClass().getSimpleName());
+		if (scene == com.melvotec.fortconquere.GameActivity.mGameScene) {
+			out.append(" (").append(GameScene.mState).append(", ").append(StageData.getTotalTime()).append(" s)");
+		}
+		out.append("  camera x ").append((int) camera.getMinX()).append("  guide step ").append(Guide.getCurrentStep())
+				.append(Guide.isHide() ? " (hidden)" : "").append('\n');
+		out.append("  coins ").append(Player.getCoins()).append("  crystals ").append(Player.getCrystals()).append("  stage ")
+				.append(com.melvotec.fortconquere.GameActivity.sCurrentStage).append("  level ").append(Player.getPlayerLevel()).append("  exp ")
+				.append(Player.getPlayerExp()).append("  stamina ").append(Player.getPlayerStamina()).append('/')
+				.append(Player.getPlayerFullStamina());
+		Player player = ((com.melvotec.fortconquere.GameActivity) activity).mPlayer;
+		if (scene == com.melvotec.fortconquere.GameActivity.mGameScene && player != null && player.getFort() != null) {
+			out.append("  stones ").append((int) player.getResource()).append("  forts ").append((int) player.getFort().getHealth())
+					.append(" : ").append((int) com.melvotec.fortconquere.GameActivity.mGameScene.mEnemy.getFort().getHealth());
+		}
+		out.append("\n  shows:");
+		entities(scene, camera.getMinX(), camera.getMinY(), out);
+		if (camera.hasHUD() && camera.getHUD().getChildCount() > 0) {
+			out.append("\n  hud:");
+			entities(camera.getHUD(), 0, 0, out);
+		}
+		for (int i = 0; scene == com.melvotec.fortconquere.GameActivity.mGameScene && i < 5; i++) {
+			List<?> units = (List<?>) field(com.melvotec.fortconquere.GameActivity.mGameScene.mLanes[i], "mUnits");
+			if (!units.isEmpty()) {
+				out.append("\n  lane ").append(i).append(':');
+				for (Object o : units) {
+					Unit u = (Unit) o;
+					out.append(' ').append(u.isEnemy() ? "<" : ">").append(race(u)).append(" col ").append(u.mPosCol).append(" hp ")
+							.append((int) u.getHealth());
+				}
+			}
+		}
+		out.append('\n');
+	}
+
+	private void entities(IEntity e, float dx, float dy, StringBuilder out) throws Exception {
+		for (int i = 0; i < e.getChildCount(); i++) {
+			IEntity c = e.getChild(i);
+			if (!c.isVisible() || com.melvotec.fortconquere.GameActivity.mGameScene != null && e == com.melvotec.fortconquere.GameActivity.mGameScene.mAnimalLayer) {
+				continue;
+			}
+			String name = null;
+			if (c instanceof Card) {
+				Card card = (Card) c;
+				name = "card:" + (card.getUnit() == null ? "blank" : race(card.getUnit()))
+						+ (card.getCardFront() != null && card.getCardFront().hasParent() ? "(covered)" : "");
+			} else if (c instanceof NumberSprite) {
+				name = "#" + field(c, "mNumber");
+			} else if (c instanceof Text) {
+				name = "[" + ((Text) c).getText().replace('\n', ' ') + "]";
+			} else if (c instanceof BaseSprite && ((BaseSprite) c).getTextureRegion().getTexture() instanceof PlistTexture && c.getAlpha() > 0) {
+				name = frame((BaseSprite) c);
+			}
+			float w = c instanceof IShape ? ((IShape) c).getWidth() : 0, h = c instanceof IShape ? ((IShape) c).getHeight() : 0;
+			float[] a = toScene(c, 0, 0), b = toScene(c, w, h);
+			if (name != null && Math.max(a[0], b[0]) >= dx && Math.min(a[0], b[0]) <= dx + 800 && Math.max(a[1], b[1]) >= dy
+					&& Math.min(a[1], b[1]) <= dy + 480) {
+				out.append(' ').append(name).append('@').append((int) ((a[0] + b[0]) / 2 - dx)).append(',').append((int) ((a[1] + b[1]) / 2 - dy));
+			}
+			if (!(c instanceof Card || c instanceof NumberSprite)) {
+				entities(c, dx, dy, out);
+			}
+		}
+	}
+
+	/** A point of e's own units in the units of the scene (or HUD) that holds it; turns are left out. */
+	private static float[] toScene(IEntity e, float x, float y) {
+		for (IEntity p = e; p != null; p = p.getParent()) {
+			x = p.getX() + p.getScaleCenterX() + (x - p.getScaleCenterX()) * p.getScaleX();
+			y = p.getY() + p.getScaleCenterY() + (y - p.getScaleCenterY()) * p.getScaleY();
+		}
+		return new float[] { x, y };
+	}
+
+	/** The sheet's frame whose place the sprite shows (each frame of a sheet has its own place). */
+	private static String frame(BaseSprite s) throws Exception {
+		BaseTextureRegion r = s.getTextureRegion();
+		boolean composed = r instanceof PlistComposedTextureRegion;
+		int x = composed ? ((TiledTextureRegion) r).getTexturePositionOfCurrentTileX() : r.getTexturePositionX();
+		int y = composed ? ((TiledTextureRegion) r).getTexturePositionOfCurrentTileY() : r.getTexturePositionY();
+		for (Map.Entry<?, ?> f : ((Map<?, ?>) field(r.getTexture(), "mFrames")).entrySet()) {
+			int[] rect = (int[]) f.getValue();
+			if (rect[0] == x && rect[1] == y) {
+				return f.getKey().toString().replace(".png", "");
+			}
+		}
+		return "?";
+	}
+
+	private static String race(Unit u) {
+		return UnitConstants.sCampRaceNames[u.getCamp()][u.mRace - UnitConstants.CAMP_RACE_START[u.getCamp()]];
 	}
 
 	private static void button(Button b, StringBuilder out) {
