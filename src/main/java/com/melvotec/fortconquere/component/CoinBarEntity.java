@@ -11,7 +11,7 @@ import org.anddev.andengine.entity.text.ChangeableText;
 /**
  * The player's coins and crystals at the top of a menu. kind tells the menu: 0 shop, 1 evolve,
  * 2 unit select, 3 upgrade, 5 status; the unit select menu has its shop button where the others
- * show the bar, so there it sits further right.
+ * show the bar, so there it sits further right. The bar follows the player's purse on each frame.
  */
 public class CoinBarEntity extends SmartEntity {
 	private final ChangeableText mCoins;
@@ -28,6 +28,12 @@ public class CoinBarEntity extends SmartEntity {
 		attachChild(crystal);
 		attachChild(mCrystals);
 		updateText();
+	}
+
+	@Override
+	protected void onManagedUpdate(float pSecondsElapsed) {
+		updateText();
+		super.onManagedUpdate(pSecondsElapsed);
 	}
 
 	public void updateText() {
