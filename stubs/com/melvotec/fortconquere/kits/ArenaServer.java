@@ -6,7 +6,7 @@ import java.util.Random;
 
 public class ArenaServer {
 	/** 0 answers; any other value is the code the request fails with. */
-	public static int sErrorCode;
+	public static int sErrorCode = Integer.getInteger("fortconquere.arenaError", 0);
 
 	private static final Random RANDOM = new Random();
 

@@ -850,7 +850,7 @@ public class StatusScene extends ButtonSupportScene implements Scene.IOnSceneTou
 		t.setToNow();
 		int left = 20 - (t.second % 20);
 		if (left == 20) {
-			Player.updatePlayerStamina(1);
+			handleEnergyRestore();
 		}
 
 		updateStaminaText();

@@ -69,7 +69,7 @@ public class StageData {
 		if (counter % 10 == 0) {
 			scene.mEnemy.sendUnits();
 		}
-		if (counter >= FIRST_WAVE && (counter - FIRST_WAVE) % Math.max(60, 140 - mStage) == 0) {
+		if (counter >= FIRST_WAVE && (counter - FIRST_WAVE) % Math.max(60, 200 - mStage) == 0) {
 			scene.mEnemy.createAWave();
 		}
 	}

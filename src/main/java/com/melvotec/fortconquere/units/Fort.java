@@ -24,7 +24,7 @@ public class Fort extends UnitPart {
 		super(100, 100, isPlayer);
 		mInitHealth = healthOf(level);
 		mHealth = mInitHealth;
-		mDps = isPlayer ? 10 + 2 * level : 8 + 3 * level;
+		mDps = isPlayer ? 5 + level : 4 + 2 * level;
 	}
 
 	/** 1000 at level 1 and 500 more for each level above. */
