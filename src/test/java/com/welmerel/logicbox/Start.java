@@ -49,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -82,6 +83,7 @@ import javax.microedition.khronos.opengles.GL10;
  *   click ID  a click on the view with that id in the dialog that shows
  *   aim MS    MS of frames, tapping the monster nearest the wall every 100 ms
  *   day N     the network clock N days on (it gives the sign-in's today)
+ *   restart   the Activity is closed and started again as at first
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -89,6 +91,7 @@ public class Start {
 
 	private static volatile long days;
 	private Activity activity;
+	private ActivityController<? extends Activity> controller;
 	private GLSurfaceView.Renderer renderer;
 	private final GL10 gl = StubGL10.create();
 	private int width, height, toasts;
@@ -96,25 +99,16 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		Utils.timeUrl = timeServer();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GDTSplashActivity.class);
-		intent.putExtra("isLaunch", true).putExtra("mainClass", System.getProperty("start.main", GameActivity.class.getName()));
-		Activity splash = Robolectric.buildActivity(GDTSplashActivity.class, intent).setup().get();
-		Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
-		activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-		width = activity.getResources().getDisplayMetrics().widthPixels;
-		height = activity.getResources().getDisplayMetrics().heightPixels;
-		renderer = renderer(activity.getWindow().getDecorView());
-		if (renderer != null) {
-			renderer.onSurfaceCreated(gl, null);
-			renderer.onSurfaceChanged(gl, width, height);
-		}
-		print("start " + activity.getClass().getName());
+		launch();
 		for (String step : System.getProperty("start.script", "wait 3000").split(";")) {
 			String[] w = step.trim().split("[ ,]+");
-			if (activity.isFinishing() || w[0].isEmpty()) {
+			if (activity.isFinishing() && !w[0].equals("restart") || w[0].isEmpty()) {
 				continue;
 			}
-			if (w[0].equals("tap")) {
+			if (w[0].equals("restart")) {
+				controller.pause().stop().destroy();
+				launch();
+			} else if (w[0].equals("tap")) {
 				tap(Float.parseFloat(w[1]), Float.parseFloat(w[2]));
 			} else if (w[0].equals("drag")) {
 				drag(Float.parseFloat(w[1]), Float.parseFloat(w[2]), Float.parseFloat(w[3]), Float.parseFloat(w[4]));
@@ -137,6 +131,24 @@ public class Start {
 			ShadowLooper.idleMainLooper();
 			print(step.trim());
 		}
+	}
+
+	/** Opens the splash with the mainClass extra, then the Activity it starts. */
+	private void launch() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GDTSplashActivity.class);
+		intent.putExtra("isLaunch", true).putExtra("mainClass", System.getProperty("start.main", GameActivity.class.getName()));
+		Activity splash = Robolectric.buildActivity(GDTSplashActivity.class, intent).setup().get();
+		Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
+		controller = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+		activity = controller.get();
+		width = activity.getResources().getDisplayMetrics().widthPixels;
+		height = activity.getResources().getDisplayMetrics().heightPixels;
+		renderer = renderer(activity.getWindow().getDecorView());
+		if (renderer != null) {
+			renderer.onSurfaceCreated(gl, null);
+			renderer.onSurfaceChanged(gl, width, height);
+		}
+		print("start " + activity.getClass().getName());
 	}
 
 	private void frames(long ms) throws InterruptedException {
@@ -167,7 +179,12 @@ public class Start {
 
 	private void touch(int action, float x, float y) {
 		MotionEvent e = MotionEvent.obtain(0, 0, action, x * width / 800, y * height / 480, 0);
-		activity.dispatchTouchEvent(e);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dispatchTouchEvent(e);
+		} else {
+			activity.dispatchTouchEvent(e);
+		}
 		e.recycle();
 	}
 
