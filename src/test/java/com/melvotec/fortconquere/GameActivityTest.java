@@ -193,6 +193,7 @@ public class GameActivityTest extends FortRun {
 		tap(400, 339);
 		tap(335, 380);
 		tap(558, 300);
+		java.util.List<Card> before = new java.util.ArrayList<Card>(game.mPlayer.getAllCards());
 		for (int i = 0; i < 2; i++) {
 			tap(181, 213);
 			tap(346, 213);
@@ -201,9 +202,13 @@ public class GameActivityTest extends FortRun {
 			tap(i == 0 ? 643 : 437, 424);
 			step(3000);
 			tap(400, 240);
+			if (i == 0) {
+				before.removeAll(game.mPlayer.getAllCards());
+				assertEquals(5000 - Calculator.evolveCoin(before.get(0), before.get(1), before.get(2)), Player.getCoins());
+			}
 		}
 		assertEquals(2, game.mPlayer.getAllCards().size());
-		assertTrue(Player.getCoins() < 5000);
+		// Crystals: half a plain dragon's price and 10, halved again for a camp that is not the dragons'.
 		assertEquals(100 - (Card.calcDragonBaseValue() + 10) / 2 / 2, Player.getCrystals());
 	}
 
