@@ -140,7 +140,7 @@ public class GameActivityTest extends FortRun {
 	}
 
 	@Test
-	public void shopSellsACardAndATroopsPackBuysBackACardAndRefreshes() throws Exception {
+	public void shopSellsACardAndATroopsPackBuysBackACardAndRefreshesAndTheCardsFillTwoPages() throws Exception {
 		veteran(10);
 		prefs("coins", 5000, "crystals", 100);
 		start();
@@ -166,6 +166,13 @@ public class GameActivityTest extends FortRun {
 		tap(435, 330);
 		assertEquals(12, game.mPlayer.getAllCards().size());
 		assertTrue(Player.getCoins() > coins);
+		back();
+		tap(495, 225);
+		java.lang.reflect.Field page = game.mUnitSelectScene.getClass().getDeclaredField("_page");
+		page.setAccessible(true);
+		assertEquals(1, page.getInt(game.mUnitSelectScene));
+		drag(300, 200, 450, 200);
+		assertEquals(0, page.getInt(game.mUnitSelectScene));
 	}
 
 	@Test
