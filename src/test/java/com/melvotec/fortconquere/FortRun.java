@@ -79,7 +79,7 @@ public abstract class FortRun {
 	/** Play, local, the first three cards, start: the stage runs once its HUD has slid in on its real-time timer. */
 	protected GameScene battle() throws InterruptedException {
 		tap(400, 339);
-		tap(335, 380);
+		tap(228, 388);
 		tap(136, 201);
 		tap(236, 201);
 		tap(336, 201);

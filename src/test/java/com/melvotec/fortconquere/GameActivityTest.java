@@ -40,7 +40,7 @@ public class GameActivityTest extends FortRun {
 		step(40);
 		assertEquals("小明", Player.getPlayerName());
 		assertEquals(Guide.STEP.TO_LOCAL, Guide.getCurrentStep());
-		tap(335, 380);
+		tap(228, 388);
 		assertEquals(Guide.STEP.SELECT, Guide.getCurrentStep());
 		tap(136, 201);
 		tap(236, 201);
@@ -145,7 +145,7 @@ public class GameActivityTest extends FortRun {
 		prefs("coins", 5000, "crystals", 100);
 		start();
 		tap(400, 339);
-		tap(335, 380);
+		tap(228, 388);
 		tap(645, 180);
 		Card good = Player.sAllGoods[1];
 		tap(353, 222);
@@ -180,7 +180,7 @@ public class GameActivityTest extends FortRun {
 		veteran(10);
 		start();
 		tap(400, 339);
-		tap(335, 380);
+		tap(228, 388);
 		tap(731, 300);
 		tap(220, 362);
 		tap(435, 330);
@@ -198,7 +198,7 @@ public class GameActivityTest extends FortRun {
 		prefs("coins", 5000, "crystals", 100, "cards", "0,0,0,1,0;1,1,1,1,0;2,2,2,1,0;0,0,0,1,1;1,1,1,1,1;2,2,2,1,1");
 		start();
 		tap(400, 339);
-		tap(335, 380);
+		tap(228, 388);
 		tap(558, 300);
 		java.util.List<Card> before = new java.util.ArrayList<Card>(game.mPlayer.getAllCards());
 		for (int i = 0; i < 2; i++) {
@@ -225,11 +225,11 @@ public class GameActivityTest extends FortRun {
 		prefs("stamina", 0, "crystals", 10);
 		start();
 		tap(400, 339);
-		tap(464, 380);
+		tap(571, 388);
 		tap(435, 330);
 		assertEquals(Player.getPlayerFullStamina(), Player.getPlayerStamina());
 		assertEquals(4, Player.getCrystals());
-		tap(464, 380);
+		tap(571, 388);
 		tap(136, 201);
 		ArenaServer.sErrorCode = 5;
 		tap(716, 421);
@@ -260,7 +260,7 @@ public class GameActivityTest extends FortRun {
 		start();
 		assertEquals(2, GameActivity.sCurrentStage);
 		tap(400, 339);
-		tap(335, 380);
+		tap(228, 388);
 		assertEquals(3, game.mPlayer.getChosenCards().size());
 		assertEquals(2, game.mStageData.mStage);
 	}
@@ -274,7 +274,7 @@ public class GameActivityTest extends FortRun {
 		ShadowDialog.getLatestDialog().findViewById(com.welmerel.logicbox.R.id.iv_buy).performClick();
 		step(100);
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("VIP"));
-		tap(335, 380);
+		tap(228, 388);
 		tap(270, 25);
 		ShadowDialog.getLatestDialog().findViewById(com.welmerel.logicbox.R.id.stone_1).performClick();
 		step(100);

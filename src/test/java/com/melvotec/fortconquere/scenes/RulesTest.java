@@ -72,7 +72,7 @@ public class RulesTest extends FortRun {
 		prefs("coins", 50000, "crystals", 500, "cards", cards.toString());
 		start();
 		tap(400, 339);
-		tap(335, 380);
+		tap(228, 388);
 		tap(645, 180);
 		tap(184, 222);
 		tap(435, 330);
@@ -95,7 +95,7 @@ public class RulesTest extends FortRun {
 		prefs("fort_lv", 999, "stope_lv", 5);
 		start();
 		tap(400, 339);
-		tap(335, 380);
+		tap(228, 388);
 		tap(731, 300);
 		tap(220, 362);
 		tap(435, 330);
@@ -127,7 +127,7 @@ public class RulesTest extends FortRun {
 		veteran(10);
 		start();
 		tap(400, 339);
-		tap(464, 380);
+		tap(571, 388);
 		tap(136, 201);
 		tap(716, 421);
 		Thread.sleep(300);
