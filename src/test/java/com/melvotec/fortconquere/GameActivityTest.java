@@ -70,7 +70,7 @@ public class GameActivityTest extends FortRun {
 	}
 
 	@Test
-	public void inBattleCardsCoolDownTheFireballBurnsCrystalsTheCameraPansAndBackPauses() throws Exception {
+	public void inBattleCardsCoolDownTheFireballBurnsCrystalsTheCameraPansBackOrLeavingPausesAndATapResumes() throws Exception {
 		veteran(0);
 		start();
 		GameScene scene = battle();
@@ -91,6 +91,13 @@ public class GameActivityTest extends FortRun {
 		int time = StageData.mTotalTimeSlot;
 		step(2000);
 		assertEquals(time, StageData.mTotalTimeSlot);
+		tap(400, 240);
+		assertEquals(GameScene.GameSceneState.GAME_RUNNING, GameScene.mState);
+		controller.pause();
+		step(100);
+		assertEquals(GameScene.GameSceneState.GAME_PAUSE, GameScene.mState);
+		controller.resume();
+		step(100);
 		tap(400, 240);
 		assertEquals(GameScene.GameSceneState.GAME_RUNNING, GameScene.mState);
 		int foes = 0;
