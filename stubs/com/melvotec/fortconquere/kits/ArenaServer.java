@@ -1,5 +1,6 @@
 // Stands in for the arena's game server, which is not rebuilt: it answers a request for a rival at
-// a level with a rival made up here, or fails with the error code set in sErrorCode.
+// a level with a rival made up here, or fails with the error code set in sErrorCode (from the setting
+// fortconquere.arenaError).
 package com.melvotec.fortconquere.kits;
 
 import java.util.Random;

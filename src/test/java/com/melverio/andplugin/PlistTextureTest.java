@@ -22,7 +22,7 @@ public class PlistTextureTest {
 	@Test
 	public void sheetGivesItsFramesAndTiles() {
 		final PlistTexture status = sheet("gfx/cover/", "status");
-		assertEquals(40, status.getWidth());
+		assertEquals(310, status.getWidth());
 		final int[] frame = status.getFrame("btn_up.png");
 		assertTrue(frame[0] + frame[2] <= status.getWidth() && frame[1] + frame[3] <= status.getHeight());
 

@@ -32,6 +32,7 @@ public class GameActivityTest extends FortRun {
 		tap(700, 36);
 		assertFalse(CCPrefs.isMusicEnabled(game));
 		tap(400, 339);
+		tap(571, 388);
 		assertSame(GameActivity.mStatusScene, GameActivity.sCurrentScene);
 		tap(88, 126);
 		AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
