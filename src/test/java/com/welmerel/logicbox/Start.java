@@ -45,6 +45,7 @@ import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -66,16 +67,30 @@ import javax.microedition.khronos.opengles.GL10;
 public class Start {
 
 	private static volatile long days;
-	private Activity activity;
+	private static String timeUrl;
+	/** The Activity the splash opened. */
+	public Activity activity;
+	/** Whether each step prints what shows (the tests that drive the program through this class turn it off). */
+	public boolean print = true;
 	private GLSurfaceView.Renderer renderer;
 	private final GL10 gl = StubGL10.create();
 	private int width, height, toasts;
 
 	@Test
 	public void start() throws Exception {
-		Utils.timeUrl = timeServer();
+		launch(System.getProperty("start.main", GameActivity.class.getName()));
+		run(System.getProperty("start.script", "wait 3000"));
+	}
+
+	/** Opens the splash with the mainClass extra and starts what it opens, with its GL surface if it has one. */
+	public void launch(String mainClass) throws Exception {
+		if (timeUrl == null) {
+			timeUrl = timeServer();
+		}
+		Utils.timeUrl = timeUrl;
+		days = 0;
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GDTSplashActivity.class);
-		intent.putExtra("isLaunch", true).putExtra("mainClass", System.getProperty("start.main", GameActivity.class.getName()));
+		intent.putExtra("isLaunch", true).putExtra("mainClass", mainClass);
 		Activity splash = Robolectric.buildActivity(GDTSplashActivity.class, intent).setup().get();
 		Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
 		activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
@@ -87,11 +102,16 @@ public class Start {
 			renderer.onSurfaceChanged(gl, width, height);
 		}
 		print("start " + activity.getClass().getName());
-		for (String step : System.getProperty("start.script", "wait 3000").split(";")) {
+	}
+
+	/** Acts out the steps. */
+	public void run(String script) throws Exception {
+		for (String step : script.split(";")) {
 			String[] w = step.trim().split("[ ,]+");
 			if (activity.isFinishing() || w[0].isEmpty()) {
 				continue;
 			}
+			Set<Thread> before = Thread.getAllStackTraces().keySet();
 			if (w[0].equals("tap")) {
 				tap(Float.parseFloat(w[1]), Float.parseFloat(w[2]));
 			} else if (w[0].equals("wait")) {
@@ -106,8 +126,13 @@ public class Start {
 			} else if (w[0].equals("day")) {
 				days += Long.parseLong(w[1]);
 			}
-			// Lets other threads (the network clock) answer, then runs what they posted.
-			Thread.sleep(100);
+			// Runs what the step posted, lets the threads it started (the network clock) end, then runs what they posted.
+			ShadowLooper.idleMainLooper();
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (!before.contains(t) && !t.isDaemon()) {
+					t.join(5000);
+				}
+			}
 			ShadowLooper.idleMainLooper();
 			print(step.trim());
 		}
@@ -141,6 +166,9 @@ public class Start {
 	}
 
 	private void print(String step) throws Exception {
+		if (!print) {
+			return;
+		}
 		StringBuilder out = new StringBuilder("> ").append(step).append('\n');
 		if (activity.isFinishing()) {
 			out.append("  the activity has finished\n");
@@ -218,7 +246,8 @@ public class Start {
 				.append(480 - (int) b.y - Button.HEIGHT / 2).append('>');
 	}
 
-	private static String text(GLText t) throws Exception {
+	/** The text a GLText shows. */
+	public static String text(GLText t) throws Exception {
 		StringBuilder s = new StringBuilder();
 		for (Object run : (List<?>) field(t, "_runs")) {
 			s.append(field(run, "text"));
@@ -259,7 +288,8 @@ public class Start {
 		return null;
 	}
 
-	private static Object field(Object o, String name) throws Exception {
+	/** A field of the object (or of the class, given a Class), private or not. */
+	public static Object field(Object o, String name) throws Exception {
 		Class<?> c = o instanceof Class ? (Class<?>) o : o.getClass();
 		Field f = c.getDeclaredField(name);
 		f.setAccessible(true);
