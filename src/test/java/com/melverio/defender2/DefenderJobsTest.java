@@ -44,7 +44,7 @@ public class DefenderJobsTest {
 
 	static Start start(String script) throws Exception {
 		Start app = new Start();
-		app.print = Boolean.getBoolean("start.print");
+		app.print = false;
 		app.launch(GameActivity.class.getName());
 		app.run(script);
 		return app;
@@ -56,9 +56,9 @@ public class DefenderJobsTest {
 
 	@Test
 	public void theLoadingScreenMovesOnToTheCover() throws Exception {
-		start("wait 500");
+		Start app = start("wait 500");
 		assertEquals(Game.LOADING, Game.CurrentScene);
-		start("wait 2500");
+		app.run("wait 2000");
 		assertEquals(Game.COVER, Game.CurrentScene);
 	}
 
