@@ -491,7 +491,7 @@ public class Stats extends Scene {
 				
 				_showMaxXp = XpData.getMaxXp(_showLevel);
 				_lvTxt.resetText();
-				_lvTxt.addText("等级 " + _showLevel );
+				_lvTxt.addText("Level " + _showLevel );
 				// Dims the level text, which then fades back in at 1 per 1000 units, so about 700
 				// units from 0.3.
 				_lvAlpha = 0.3f;
