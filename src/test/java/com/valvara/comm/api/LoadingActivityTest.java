@@ -35,7 +35,7 @@ public class LoadingActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
         System.clearProperty("logicbox.downloadUrl");
     }

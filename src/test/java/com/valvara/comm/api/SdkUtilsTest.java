@@ -38,7 +38,7 @@ public class SdkUtilsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
     }
 
@@ -121,7 +121,7 @@ public class SdkUtilsTest {
     }
 
     @Test
-    public void networkTimeComesFromTheServersDateHeader() {
+    public void networkTimeComesFromTheServersDateHeader() throws Exception {
         Utils.timeUrl = server.url("/");
         long ms = Utils.getBaiduWebsiteMs();
         assertTrue(Math.abs(System.currentTimeMillis() - ms) < 5000);
