@@ -65,6 +65,7 @@ import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -90,24 +91,56 @@ import javax.microedition.khronos.opengles.GL10;
 public class Start {
 
 	private static volatile long days;
-	private Activity activity;
+	private static String timeUrl;
+	/** The Activity the splash opened. */
+	public Activity activity;
 	private ActivityController<? extends Activity> controller;
+	/** Whether each step prints what shows (the tests that drive the program through this class turn it off). */
+	public boolean print = true;
 	private GLSurfaceView.Renderer renderer;
 	private final GL10 gl = StubGL10.create();
 	private int width, height, toasts;
 
 	@Test
 	public void start() throws Exception {
-		Utils.timeUrl = timeServer();
-		launch();
-		for (String step : System.getProperty("start.script", "wait 3000").split(";")) {
+		launch(System.getProperty("start.main", GameActivity.class.getName()));
+		run(System.getProperty("start.script", "wait 3000"));
+	}
+
+	/** Opens the splash with the mainClass extra and starts what it opens, with its GL surface if it has one. */
+	public void launch(String mainClass) throws Exception {
+		if (timeUrl == null) {
+			timeUrl = timeServer();
+		}
+		Utils.timeUrl = timeUrl;
+		days = 0;
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GDTSplashActivity.class);
+		intent.putExtra("isLaunch", true).putExtra("mainClass", mainClass);
+		Activity splash = Robolectric.buildActivity(GDTSplashActivity.class, intent).setup().get();
+		Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
+		controller = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+		activity = controller.get();
+		width = activity.getResources().getDisplayMetrics().widthPixels;
+		height = activity.getResources().getDisplayMetrics().heightPixels;
+		renderer = renderer(activity.getWindow().getDecorView());
+		if (renderer != null) {
+			renderer.onSurfaceCreated(gl, null);
+			renderer.onSurfaceChanged(gl, width, height);
+		}
+		print("start " + activity.getClass().getName());
+	}
+
+	/** Acts out the steps. */
+	public void run(String script) throws Exception {
+		for (String step : script.split(";")) {
 			String[] w = step.trim().split("[ ,]+");
 			if (activity.isFinishing() && !w[0].equals("restart") || w[0].isEmpty()) {
 				continue;
 			}
+			Set<Thread> before = Thread.getAllStackTraces().keySet();
 			if (w[0].equals("restart")) {
 				controller.pause().stop().destroy();
-				launch();
+				launch(activity.getClass().getName());
 			} else if (w[0].equals("tap")) {
 				tap(Float.parseFloat(w[1]), Float.parseFloat(w[2]));
 			} else if (w[0].equals("drag")) {
@@ -126,29 +159,16 @@ public class Start {
 			} else if (w[0].equals("day")) {
 				days += Long.parseLong(w[1]);
 			}
-			// Lets other threads (the network clock) answer, then runs what they posted.
-			Thread.sleep(100);
+			// Runs what the step posted, lets the threads it started (the network clock) end, then runs what they posted.
+			ShadowLooper.idleMainLooper();
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (!before.contains(t) && !t.isDaemon()) {
+					t.join(5000);
+				}
+			}
 			ShadowLooper.idleMainLooper();
 			print(step.trim());
 		}
-	}
-
-	/** Opens the splash with the mainClass extra, then the Activity it starts. */
-	private void launch() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GDTSplashActivity.class);
-		intent.putExtra("isLaunch", true).putExtra("mainClass", System.getProperty("start.main", GameActivity.class.getName()));
-		Activity splash = Robolectric.buildActivity(GDTSplashActivity.class, intent).setup().get();
-		Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
-		controller = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
-		activity = controller.get();
-		width = activity.getResources().getDisplayMetrics().widthPixels;
-		height = activity.getResources().getDisplayMetrics().heightPixels;
-		renderer = renderer(activity.getWindow().getDecorView());
-		if (renderer != null) {
-			renderer.onSurfaceCreated(gl, null);
-			renderer.onSurfaceChanged(gl, width, height);
-		}
-		print("start " + activity.getClass().getName());
 	}
 
 	private void frames(long ms) throws InterruptedException {
@@ -199,6 +219,9 @@ public class Start {
 	}
 
 	private void print(String step) throws Exception {
+		if (!print) {
+			return;
+		}
 		StringBuilder out = new StringBuilder("> ").append(step).append('\n');
 		if (activity.isFinishing()) {
 			out.append("  the activity has finished\n");
@@ -378,7 +401,8 @@ public class Start {
 				.append(480 - (int) b.y - Button.HEIGHT / 2).append('>');
 	}
 
-	private static String text(GLText t) throws Exception {
+	/** The text a GLText shows. */
+	public static String text(GLText t) throws Exception {
 		StringBuilder s = new StringBuilder();
 		for (Object run : (List<?>) field(t, "_runs")) {
 			s.append(field(run, "text"));
@@ -419,7 +443,8 @@ public class Start {
 		return null;
 	}
 
-	private static Object field(Object o, String name) throws Exception {
+	/** A field of the object (or of the class, given a Class), private or not. */
+	public static Object field(Object o, String name) throws Exception {
 		Class<?> c = o instanceof Class ? (Class<?>) o : o.getClass();
 		Field f = c.getDeclaredField(name);
 		f.setAccessible(true);
