@@ -606,8 +606,8 @@ public class GameSceneTextureMgr {
 		} else if (unitId >= 16
 				&& unitId <= 19) {
 			// This list must match the parts createCampTextureRegions builds as tiled for camp 2.
-			// Other parts come from the single-frame array, as race 15's tail does.
-			if ((partIndex == 3 && unitId != 15)
+			// Other parts come from the single-frame array.
+			if (partIndex == 3
 					|| partIndex == 24
 					|| partIndex == 25
 					|| partIndex == 15
