@@ -35,11 +35,11 @@ public class RulesTest extends FortRun {
 		GameScene scene = battle();
 		drag(260, 430, 400, 129);
 		assertEquals(1, scene.mUnitAliveNum[0]);
-		Unit foe = new Unit(3, 3, 3, false);
+		Unit foe = new Unit(15, 15, 15, false);
 		foe.setKeyValues(5000, 100, 30);
 		foe.createModifiers();
 		scene.mLanes[0].addUnit(foe, 99);
-		foe.attachToScene(scene.mLanes[0].mBipedLayerRight);
+		foe.attachToScene(scene.mLanes[0].mQuadLayerRight);
 		step(45000);
 		assertNull(scene.mLanes[0].getFortEnemy());
 		assertEquals(0, scene.mUnitAliveNum[0]);
