@@ -2,7 +2,12 @@ package com.welmerel.logicbox;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.graphics.drawable.Drawable;
 import android.opengl.GLSurfaceView;
 import android.view.KeyEvent;
@@ -10,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.melverio.defender2.Game;
@@ -43,6 +49,7 @@ import org.anddev.andengine.entity.sprite.BaseSprite;
 import org.anddev.andengine.entity.text.Text;
 import org.anddev.andengine.opengl.texture.region.BaseTextureRegion;
 import org.anddev.andengine.opengl.texture.region.TiledTextureRegion;
+import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,50 +58,59 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
+import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.time.ZoneOffset;
-import java.time.ZonedDateTime;
-import java.time.format.DateTimeFormatter;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Starts the program as the box does (a splash with the mainClass extra), acts out a script and
- * prints what the game shows after each step. Run by the README's command; plain mvn test skips it.
- * -Dstart.main: the Activity the splash opens (default the tower defence; the lane battler is
- * com.melvotec.fortconquere.GameActivity).
- * -Dstart.script: steps split by ';':
+ * Starts the program from its launcher, or a game as the box does (a splash with the mainClass extra),
+ * with the manifest's permissions granted; acts out a script and prints what shows after each step,
+ * following each Activity that a step starts; at the end writes a PNG of what shows (-Dstart.png,
+ * default target/start.png). Run by the README's commands; plain mvn test skips it. A local server
+ * gives the network time and the downloaded game's zip.
+ * -Dstart.main: the Activity the splash opens (default none: the launcher opens the box; the tower
+ * defence is com.melverio.defender2.GameActivity, the lane battler com.melvotec.fortconquere.GameActivity).
+ * -Dstart.script: steps split by ';' (a ';' inside a step is written \;):
+ *   page MSG  the box's page sends MSG to the app (its replies print as "page:")
  *   tap X,Y   a touch at X,Y of the 800x480 design screen (the lane battler's camera), from its top-left corner
  *   drag X,Y X2,Y2  a touch pressed at X,Y, moved to X2,Y2 over 10 frames and released there
  *   wait MS   MS of frames (50 ms each); the lane battler's also take MS of real time, as its HUD slides in on a timer
  *   type TEXT  TEXT in the text box of the dialog that shows
  *   back      the Back key
- *   click ID  a click on the view with that id in the dialog that shows
+ *   click ID  a click on the view with that id in the popup or dialog that shows
  *   aim MS    MS of frames, tapping the monster nearest the wall every 100 ms
  *   day N     the network clock N days on (it gives the sign-in's today)
- *   restart   the Activity is closed and started again as at first
+ *   restart   the program is closed and started again as at first
+ *   offline   the network goes away
+ *   missing   the downloaded game's zip is gone from the server (404)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
-	private static volatile long days;
-	private static String timeUrl;
-	/** The Activity the splash opened. */
+	private static LocalServer server;
+	/** The Activity that shows. */
 	public Activity activity;
 	private ActivityController<? extends Activity> controller;
+	/** The Activities under the one that shows, and what the start opened. */
+	private final Deque<ActivityController<? extends Activity>> below = new ArrayDeque<>();
+	private String main;
 	/** Whether each step prints what shows (the tests that drive the program through this class turn it off). */
 	public boolean print = true;
 	private GLSurfaceView.Renderer renderer;
@@ -103,23 +119,44 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		launch(System.getProperty("start.main", GameActivity.class.getName()));
+		launch(System.getProperty("start.main"));
 		run(System.getProperty("start.script", "wait 3000"));
+		png(System.getProperty("start.png", "target/start.png"));
 	}
 
-	/** Opens the splash with the mainClass extra and starts what it opens, with its GL surface if it has one. */
+	/** Opens the splash (with the mainClass extra, if one is given) and what it opens. */
 	public void launch(String mainClass) throws Exception {
-		if (timeUrl == null) {
-			timeUrl = timeServer();
+		if (server == null) {
+			server = new LocalServer();
+			Utils.timeUrl = server.url("/");
+			System.setProperty("logicbox.downloadUrl", server.url("/e/download/so/xxlzcwlm.zip"));
+			ByteArrayOutputStream zip = new ByteArrayOutputStream();
+			try (ZipOutputStream out = new ZipOutputStream(zip)) {
+				out.putNextEntry(new ZipEntry("xxlzcwlm.so"));
+				out.write(new byte[4096]);
+			}
+			server.files.put("/e/download/so/xxlzcwlm.zip", zip.toByteArray());
 		}
-		Utils.timeUrl = timeUrl;
-		days = 0;
+		server.days = 0;
+		main = mainClass;
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+				pm.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GDTSplashActivity.class);
-		intent.putExtra("isLaunch", true).putExtra("mainClass", mainClass);
-		Activity splash = Robolectric.buildActivity(GDTSplashActivity.class, intent).setup().get();
-		Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
-		controller = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+		if (mainClass != null) {
+			intent.putExtra("isLaunch", true).putExtra("mainClass", mainClass);
+		}
+		open(intent);
+	}
+
+	/** Starts the Activity the intent names, and the one each splash opens, with its GL surface if it has one. */
+	private void open(Intent intent) throws Exception {
+		controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
 		activity = controller.get();
+		if (activity instanceof GDTSplashActivity) {
+			open(Shadows.shadowOf(activity).getNextStartedActivity());
+			return;
+		}
 		width = activity.getResources().getDisplayMetrics().widthPixels;
 		height = activity.getResources().getDisplayMetrics().heightPixels;
 		renderer = renderer(activity.getWindow().getDecorView());
@@ -132,15 +169,18 @@ public class Start {
 
 	/** Acts out the steps. */
 	public void run(String script) throws Exception {
-		for (String step : script.split(";")) {
+		for (String step : script.split("(?<!\\\\);")) {
+			step = step.replace("\\;", ";");
 			String[] w = step.trim().split("[ ,]+");
 			if (activity.isFinishing() && !w[0].equals("restart") || w[0].isEmpty()) {
 				continue;
 			}
 			Set<Thread> before = Thread.getAllStackTraces().keySet();
 			if (w[0].equals("restart")) {
-				controller.pause().stop().destroy();
-				launch(activity.getClass().getName());
+				for (below.push(controller); !below.isEmpty(); ) {
+					below.pop().pause().stop().destroy();
+				}
+				launch(main);
 			} else if (w[0].equals("tap")) {
 				tap(Float.parseFloat(w[1]), Float.parseFloat(w[2]));
 			} else if (w[0].equals("drag")) {
@@ -153,21 +193,49 @@ public class Start {
 				activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 				activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			} else if (w[0].equals("click")) {
-				ShadowDialog.getLatestDialog().findViewById(activity.getResources().getIdentifier(w[1], "id", activity.getPackageName())).performClick();
+				int id = activity.getResources().getIdentifier(w[1], "id", activity.getPackageName());
+				PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+				(popup != null && popup.isShowing() ? popup.getContentView() : ShadowDialog.getLatestDialog().getWindow().getDecorView()).findViewById(id).performClick();
+			} else if (w[0].equals("page")) {
+				EgretNativeAndroid.last.sendFromPage("sendToNative", step.trim().substring(5));
+			} else if (w[0].equals("offline")) {
+				Shadows.shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+			} else if (w[0].equals("missing")) {
+				server.files.clear();
 			} else if (w[0].equals("aim")) {
 				aim(Long.parseLong(w[1]));
 			} else if (w[0].equals("day")) {
-				days += Long.parseLong(w[1]);
+				server.days += Long.parseLong(w[1]);
 			}
-			// Runs what the step posted, lets the threads it started (the network clock) end, then runs what they posted.
+			// Runs what the step posted, lets the threads it started (the network clock, a download) end, then runs what they posted.
 			ShadowLooper.idleMainLooper();
+			follow();
 			for (Thread t : Thread.getAllStackTraces().keySet()) {
 				if (!before.contains(t) && !t.isDaemon()) {
 					t.join(5000);
 				}
 			}
 			ShadowLooper.idleMainLooper();
+			follow();
 			print(step.trim());
+		}
+	}
+
+	/** Goes on to each Activity that the one that shows has started, and back to the one below when it finishes. */
+	private void follow() throws Exception {
+		Intent next;
+		while ((next = Shadows.shadowOf(activity).getNextStartedActivity()) != null && next.getComponent() != null) {
+			below.push(controller.pause().stop());
+			open(next);
+		}
+		if (activity.isFinishing() && !below.isEmpty()) {
+			while (activity.isFinishing() && !below.isEmpty()) {
+				controller.pause().stop().destroy();
+				controller = below.pop();
+				activity = controller.get();
+			}
+			controller.restart().resume();
+			print("back to " + activity.getClass().getName());
 		}
 	}
 
@@ -229,9 +297,23 @@ public class Start {
 			defender(out);
 		} else if (activity instanceof com.melvotec.fortconquere.GameActivity) {
 			fort(out);
+		} else {
+			out.append("  ").append(activity.getClass().getSimpleName()).append(":\n");
+			tree(activity.findViewById(android.R.id.content), "    ", out);
+		}
+		if (activity instanceof MainActivity) {
+			for (String call : EgretNativeAndroid.last.calls) {
+				out.append("  page: ").append(call).append('\n');
+			}
+			EgretNativeAndroid.last.calls.clear();
+		}
+		PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (popup != null && popup.isShowing()) {
+			out.append("  popup:\n");
+			tree(popup.getContentView(), "    ", out);
 		}
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
+		if (dialog != null && dialog.isShowing() && ((ContextWrapper) dialog.getContext()).getBaseContext() == activity) {
 			out.append("  dialog:\n");
 			View custom = dialog.findViewById(android.R.id.custom);
 			tree(custom != null ? custom : dialog.getWindow().getDecorView(), "    ", out);
@@ -413,7 +495,7 @@ public class Start {
 	private void tree(View v, String indent, StringBuilder out) {
 		out.append(indent).append(v.getClass().getSimpleName());
 		if (v.getId() > 0 && v.getId() != android.R.id.custom) {
-			out.append(" #").append(activity.getResources().getResourceEntryName(v.getId()));
+			out.append(" #").append(v.getId() < 0x01000000 ? String.valueOf(v.getId()) : activity.getResources().getResourceEntryName(v.getId()));
 		}
 		if (v instanceof TextView) {
 			out.append(" \"").append(((TextView) v).getText().toString().replace('\n', ' ')).append('"');
@@ -451,24 +533,27 @@ public class Start {
 		return f.get(o instanceof Class ? null : o);
 	}
 
-	/** Answers every request with only a Date header: the network time, days on. */
-	private static String timeServer() throws IOException {
-		final ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
-		Thread thread = new Thread(new Runnable() {
-			public void run() {
-				while (true) {
-					try (Socket s = server.accept()) {
-						s.getInputStream().read(new byte[4096]);
-						String date = DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(ZoneOffset.UTC).plusDays(days));
-						s.getOutputStream().write(("HTTP/1.1 200 OK\r\nDate: " + date + "\r\nContent-Length: 0\r\nConnection: close\r\n\r\n").getBytes());
-					} catch (IOException e) {
-						return;
-					}
-				}
+	/** Draws the Activity, with the popup at the bottom and the dialog in the middle over it, into a PNG. */
+	private void png(String file) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		root.draw(canvas);
+		PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View[] views = { popup != null && popup.isShowing() ? popup.getContentView() : null,
+				dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null };
+		for (int i = 0; i < views.length; i++) {
+			if (views[i] != null) {
+				canvas.save();
+				canvas.translate((width - views[i].getWidth()) / 2f, i == 0 ? height - views[i].getHeight() : (height - views[i].getHeight()) / 2f);
+				views[i].draw(canvas);
+				canvas.restore();
 			}
-		});
-		thread.setDaemon(true);
-		thread.start();
-		return "http://127.0.0.1:" + server.getLocalPort() + "/";
+		}
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("wrote " + file);
 	}
 }
