@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.graphics.drawable.Drawable;
 import android.opengl.GLSurfaceView;
 import android.view.KeyEvent;
@@ -64,6 +66,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayDeque;
@@ -96,6 +99,8 @@ import javax.microedition.khronos.opengles.GL10;
  *   aim MS    MS of frames, tapping the monster nearest the wall every 100 ms
  *   day N     the network clock N days on (it gives the sign-in's today)
  *   restart   the program is closed and started again as at first
+ *   pick      the image picker answers with a picture (pick none: the pick is cancelled)
+ *   install PKG  an app with that package is installed (the market app the feedback opens)
  *   offline   the network goes away
  *   missing   the downloaded game's zip is gone from the server (404)
  */
@@ -111,6 +116,7 @@ public class Start {
 	/** The Activities under the one that shows, and what the start opened. */
 	private final Deque<ActivityController<? extends Activity>> below = new ArrayDeque<>();
 	private String main;
+	private final StringBuilder opened = new StringBuilder();
 	/** Whether each step prints what shows (the tests that drive the program through this class turn it off). */
 	public boolean print = true;
 	private GLSurfaceView.Renderer renderer;
@@ -198,6 +204,21 @@ public class Start {
 				(popup != null && popup.isShowing() ? popup.getContentView() : ShadowDialog.getLatestDialog().getWindow().getDecorView()).findViewById(id).performClick();
 			} else if (w[0].equals("page")) {
 				EgretNativeAndroid.last.sendFromPage("sendToNative", step.trim().substring(5));
+			} else if (w[0].equals("pick")) {
+				Intent data = null;
+				if (w.length == 1) {
+					File image = new File(activity.getCacheDir(), "picked.png");
+					try (FileOutputStream out = new FileOutputStream(image)) {
+						Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+					}
+					data = new Intent().setData(Uri.fromFile(image));
+				}
+				Shadows.shadowOf(activity).receiveResult(Shadows.shadowOf(activity).getNextStartedActivityForResult().intent,
+						data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+			} else if (w[0].equals("install")) {
+				PackageInfo info = new PackageInfo();
+				info.packageName = w[1];
+				Shadows.shadowOf(activity.getPackageManager()).installPackage(info);
 			} else if (w[0].equals("offline")) {
 				Shadows.shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 			} else if (w[0].equals("missing")) {
@@ -224,7 +245,11 @@ public class Start {
 	/** Goes on to each Activity that the one that shows has started, and back to the one below when it finishes. */
 	private void follow() throws Exception {
 		Intent next;
-		while ((next = Shadows.shadowOf(activity).getNextStartedActivity()) != null && next.getComponent() != null) {
+		while ((next = Shadows.shadowOf(activity).getNextStartedActivity()) != null) {
+			if (next.getComponent() == null) {
+				opened.append("  opens another app: ").append(next).append('\n');
+				continue;
+			}
 			below.push(controller.pause().stop());
 			open(next);
 		}
@@ -290,7 +315,8 @@ public class Start {
 		if (!print) {
 			return;
 		}
-		StringBuilder out = new StringBuilder("> ").append(step).append('\n');
+		StringBuilder out = new StringBuilder("> ").append(step).append('\n').append(opened);
+		opened.setLength(0);
 		if (activity.isFinishing()) {
 			out.append("  the activity has finished\n");
 		} else if (activity instanceof GameActivity) {
