@@ -161,40 +161,40 @@ public class GzcbApi implements View.OnClickListener{
 	}
 
 	/**
-	 * Grants ProductIDManager's product index: 1-4 add 2, 50, 200 or 1200 crystals, and 5-8 add
-	 * 500, 10000, 40000 or 240000 coins. Any other index grants nothing and plays no sound.
+	 * Indexes 1-4 add 500, 10000, 40000 or 240000 coins, and 5-8 add 2, 50, 200 or 1200 crystals.
+	 * Any other index grants nothing and plays no sound.
 	 */
 	public void pay(int index){
 	    switch (index) {
-		case 5:
+		case 1:
 			Player.changeCoins(500);
 			paySuccess();
 			break;
-		case 6:
+		case 2:
 			Player.changeCoins(10000);
 			paySuccess();
 			break;
-		case 7:
+		case 3:
 			Player.changeCoins(40000);
 			paySuccess();
 			break;
-		case 8:
+		case 4:
 			Player.changeCoins(240000);
 			paySuccess();
 			break;
-		case 1:
+		case 5:
 			Player.changeCrystals(2);
 			paySuccess();
 			break;
-		case 2:
+		case 6:
 			Player.changeCrystals(50);
 			paySuccess();
 			break;
-		case 3:
+		case 7:
 			Player.changeCrystals(200);
 			paySuccess();
 			break;
-		case 4:
+		case 8:
 			Player.changeCrystals(1200);
 			paySuccess();
 			break;
