@@ -2,6 +2,7 @@ package com.welmerel.logicbox;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -16,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -192,7 +194,7 @@ public class Start {
 			} else if (w[0].equals("drag")) {
 				drag(Float.parseFloat(w[1]), Float.parseFloat(w[2]), Float.parseFloat(w[3]), Float.parseFloat(w[4]));
 			} else if (w[0].equals("type")) {
-				((TextView) ShadowDialog.getLatestDialog().getCurrentFocus()).setText(step.trim().substring(5));
+				editText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText(step.trim().substring(5));
 			} else if (w[0].equals("wait")) {
 				frames(Long.parseLong(w[1]));
 			} else if (w[0].equals("back")) {
@@ -339,7 +341,11 @@ public class Start {
 			tree(popup.getContentView(), "    ", out);
 		}
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing() && ((ContextWrapper) dialog.getContext()).getBaseContext() == activity) {
+		Context owner = dialog == null ? null : dialog.getContext();
+		while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+			owner = ((ContextWrapper) owner).getBaseContext();
+		}
+		if (dialog != null && dialog.isShowing() && owner == activity) {
 			out.append("  dialog:\n");
 			View custom = dialog.findViewById(android.R.id.custom);
 			tree(custom != null ? custom : dialog.getWindow().getDecorView(), "    ", out);
@@ -536,6 +542,19 @@ public class Start {
 				tree(((ViewGroup) v).getChildAt(i), indent + "  ", out);
 			}
 		}
+	}
+
+	private static EditText editText(View v) {
+		if (v instanceof EditText) {
+			return (EditText) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			EditText e = editText(((ViewGroup) v).getChildAt(i));
+			if (e != null) {
+				return e;
+			}
+		}
+		return null;
 	}
 
 	private static GLSurfaceView.Renderer renderer(View v) {
