@@ -21,17 +21,13 @@ import android.widget.TextView;
 import com.valvara.comm.api.GameSDK;
 import com.valvara.comm.api.MyDBHelper;
 import com.valvara.comm.api.MyOrder;
-import com.valvara.comm.api.Utils;
-import com.valvara.comm.gdt.GDTSplashActivity;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,26 +45,17 @@ public class MainActivityTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    private LocalServer server;
     private MainActivity main;
     private EgretNativeAndroid egret;
 
     /** Starts the program as its launcher does, with the manifest's permissions granted. */
     @Before
     public void setUp() throws Exception {
-        server = new LocalServer();
-        Utils.timeUrl = server.url("/");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
-                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.INTERNET", "android.permission.READ_PHONE_STATE",
-                "android.permission.ACCESS_WIFI_STATE", "android.permission.ACCESS_NETWORK_STATE");
-        Activity splash = Robolectric.buildActivity(GDTSplashActivity.class).setup().get();
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        Start app = new Start();
+        app.print = false;
+        app.launch(null);
+        main = (MainActivity) app.activity;
         egret = EgretNativeAndroid.last;
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
     }
 
     private List<String> send(String... messages) throws Exception {
