@@ -136,8 +136,6 @@ public class Start {
 	public void launch(String mainClass) throws Exception {
 		if (server == null) {
 			server = new LocalServer();
-			Utils.timeUrl = server.url("/");
-			System.setProperty("logicbox.downloadUrl", server.url("/e/download/so/xxlzcwlm.zip"));
 			ByteArrayOutputStream zip = new ByteArrayOutputStream();
 			try (ZipOutputStream out = new ZipOutputStream(zip)) {
 				out.putNextEntry(new ZipEntry("xxlzcwlm.so"));
@@ -146,6 +144,8 @@ public class Start {
 			server.files.put("/e/download/so/xxlzcwlm.zip", zip.toByteArray());
 		}
 		server.days = 0;
+		Utils.timeUrl = server.url("/");
+		System.setProperty("logicbox.downloadUrl", server.url("/e/download/so/xxlzcwlm.zip"));
 		main = mainClass;
 		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
