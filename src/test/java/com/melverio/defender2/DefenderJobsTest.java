@@ -19,6 +19,7 @@ import com.valvara.comm.utils.PreferencesUtil;
 import com.welmerel.logicbox.R;
 import com.welmerel.logicbox.Start;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,6 +49,11 @@ public class DefenderJobsTest {
 		app.launch(GameActivity.class.getName());
 		app.run(script);
 		return app;
+	}
+
+	@After
+	public void tearDown() {
+		PayService.answerPaidForTest(false);
 	}
 
 	private static Dialog dialog() {
@@ -183,9 +189,11 @@ public class DefenderJobsTest {
 		ImageView day2 = (ImageView) dialog().findViewById(R.id.signed_day2);
 		assertEquals(R.drawable.ic_resign, Shadows.shadowOf(day2.getDrawable()).getCreatedFromResId());
 
-		// A VIP makes it up at its own pay, and is paid double on the day.
-		PreferencesUtil.putBoolean(context, "swz2_vip" + Shouweizhe2Api.mainClass, true);
-		app.run("click iv_close; day 1; tap 100,128; click ll_day2; click ll_day4");
+		// A VIP, bought on the cover, makes it up at its own pay, and is paid double on the day.
+		PayService.answerPaidForTest(true);
+		app.run("click iv_close; tap 100,188; click iv_vip_sure");
+		PayService.answerPaidForTest(false);
+		app.run("day 1; tap 100,128; click ll_day2; click ll_day4");
 		assertEquals(1 + 4, Param.stone);
 		assertEquals(5, Save.loadData("magicStone"));
 

@@ -59,7 +59,11 @@ public class DialySignPopupDialogTest {
     }
 
     private void open() {
-        popup = new DialySignPopupDialog(activity, sdk, db, egret, dec5());
+        open(dec5());
+    }
+
+    private void open(long webMs) {
+        popup = new DialySignPopupDialog(activity, sdk, db, egret, webMs);
         popup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
@@ -109,12 +113,16 @@ public class DialySignPopupDialogTest {
         assertFalse(popup.isShowing());
         assertEquals("支付未完成：VIP尊享", ShadowToast.getTextOfLatestToast());
 
-        PreferencesUtil.putBoolean(activity, "logicalboxVip", true);
+        // VIP by the 15-day streak; the next day's claim.
+        signDaysBefore(14);
         open();
+        click(R.id.daily_sign_bt);
+        egret.calls.clear();
+        open(dec5() + 24 * 3600 * 1000L);
         click(R.id.daily_buy_bt);
         click(R.id.daily_buy_bt);
         assertEquals(Arrays.asList("Menu:gem2"), egret.calls);
         assertEquals("今日已领取", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, db.queryData(2026, 12, 5));
+        assertEquals(1, db.queryData(2026, 12, 6));
     }
 }
