@@ -38,7 +38,9 @@ public class SoundPlayer {
 		for (int i = 0; i < SOUNDS.length; i++) {
 			if (SOUNDS[i] != null) {
 				try {
-					mSoundIds[i] = mPool.load(context.getAssets().openFd("mfx/" + SOUNDS[i]), 1);
+					AssetFileDescriptor fd = context.getAssets().openFd("mfx/" + SOUNDS[i]);
+					mSoundIds[i] = mPool.load(fd, 1);
+					fd.close();
 				} catch (IOException e) {
 					AppLog.w("sound missing: " + SOUNDS[i]);
 				}
@@ -74,7 +76,11 @@ public class SoundPlayer {
 			if (mMusic == null) {
 				AssetFileDescriptor fd = mContext.getAssets().openFd(MUSIC);
 				mMusic = new MediaPlayer();
-				mMusic.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+				try {
+					mMusic.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+				} finally {
+					fd.close();
+				}
 				mMusic.setLooping(true);
 				mMusic.prepare();
 			}

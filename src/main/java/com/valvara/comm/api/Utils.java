@@ -147,6 +147,7 @@ public class Utils {
 		try {
 			AssetFileDescriptor fd = context.getAssets().openFd(assetPath);
 			soundPool().load(fd, 1);
+			fd.close();
 		} catch (IOException e) {
 			AppLog.w("音效加载失败:" + assetPath);
 		}
