@@ -194,7 +194,7 @@ public class Start {
 			} else if (w[0].equals("drag")) {
 				drag(Float.parseFloat(w[1]), Float.parseFloat(w[2]), Float.parseFloat(w[3]), Float.parseFloat(w[4]));
 			} else if (w[0].equals("type")) {
-				editText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText(step.trim().substring(5));
+				editText(dialog().getWindow().getDecorView()).setText(step.trim().substring(5));
 			} else if (w[0].equals("wait")) {
 				frames(Long.parseLong(w[1]));
 			} else if (w[0].equals("back")) {
@@ -203,7 +203,7 @@ public class Start {
 			} else if (w[0].equals("click")) {
 				int id = activity.getResources().getIdentifier(w[1], "id", activity.getPackageName());
 				PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-				(popup != null && popup.isShowing() ? popup.getContentView() : ShadowDialog.getLatestDialog().getWindow().getDecorView()).findViewById(id).performClick();
+				(popup != null && popup.isShowing() ? popup.getContentView() : dialog().getWindow().getDecorView()).findViewById(id).performClick();
 			} else if (w[0].equals("page")) {
 				EgretNativeAndroid.last.sendFromPage("sendToNative", step.trim().substring(5));
 			} else if (w[0].equals("pick")) {
@@ -294,8 +294,8 @@ public class Start {
 
 	private void touch(int action, float x, float y) {
 		MotionEvent e = MotionEvent.obtain(0, 0, action, x * width / 800, y * height / 480, 0);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
+		Dialog dialog = dialog();
+		if (dialog != null) {
 			dialog.dispatchTouchEvent(e);
 		} else {
 			activity.dispatchTouchEvent(e);
@@ -340,12 +340,8 @@ public class Start {
 			out.append("  popup:\n");
 			tree(popup.getContentView(), "    ", out);
 		}
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		Context owner = dialog == null ? null : dialog.getContext();
-		while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
-			owner = ((ContextWrapper) owner).getBaseContext();
-		}
-		if (dialog != null && dialog.isShowing() && owner == activity) {
+		Dialog dialog = dialog();
+		if (dialog != null) {
 			out.append("  dialog:\n");
 			View custom = dialog.findViewById(android.R.id.custom);
 			tree(custom != null ? custom : dialog.getWindow().getDecorView(), "    ", out);
@@ -355,6 +351,16 @@ public class Start {
 			out.append("  toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
 		}
 		System.out.print(out);
+	}
+
+	/** The latest dialog, while it shows over the Activity that shows (one left open by a closed Activity is not). */
+	private Dialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		Context owner = dialog == null ? null : dialog.getContext();
+		while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+			owner = ((ContextWrapper) owner).getBaseContext();
+		}
+		return dialog != null && dialog.isShowing() && owner == activity ? dialog : null;
 	}
 
 	/** The tower defence: its scene, the player's state, and the texts and buttons the scene holds. */
@@ -585,9 +591,9 @@ public class Start {
 		Canvas canvas = new Canvas(bitmap);
 		root.draw(canvas);
 		PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = dialog();
 		View[] views = { popup != null && popup.isShowing() ? popup.getContentView() : null,
-				dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null };
+				dialog != null ? dialog.getWindow().getDecorView() : null };
 		for (int i = 0; i < views.length; i++) {
 			if (views[i] != null) {
 				canvas.save();
