@@ -28,7 +28,7 @@ public class SoulPermission {
 		List<Permission> all = new ArrayList<>();
 		List<Permission> refused = new ArrayList<>();
 		for (String name : permissions.getPermissionsString()) {
-			Permission p = new Permission(name, app.checkSelfPermission(name) == PackageManager.PERMISSION_GRANTED);
+			Permission p = new Permission(app.checkSelfPermission(name) == PackageManager.PERMISSION_GRANTED);
 			all.add(p);
 			if (!p.granted) {
 				refused.add(p);

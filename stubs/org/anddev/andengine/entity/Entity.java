@@ -23,9 +23,6 @@ public class Entity implements IEntity {
 	protected float mScaleY = 1;
 	protected float mScaleCenterX;
 	protected float mScaleCenterY;
-	protected float mRed = 1;
-	protected float mGreen = 1;
-	protected float mBlue = 1;
 	protected float mAlpha = 1;
 	protected boolean mVisible = true;
 	protected boolean mIgnoreUpdate;
@@ -222,21 +219,6 @@ public class Entity implements IEntity {
 	}
 
 	@Override
-	public float getRed() {
-		return this.mRed;
-	}
-
-	@Override
-	public float getGreen() {
-		return this.mGreen;
-	}
-
-	@Override
-	public float getBlue() {
-		return this.mBlue;
-	}
-
-	@Override
 	public float getAlpha() {
 		return this.mAlpha;
 	}
@@ -246,11 +228,9 @@ public class Entity implements IEntity {
 		this.mAlpha = pAlpha;
 	}
 
+	/** Nothing is drawn, so the colour is not kept. */
 	@Override
 	public void setColor(final float pRed, final float pGreen, final float pBlue) {
-		this.mRed = pRed;
-		this.mGreen = pGreen;
-		this.mBlue = pBlue;
 	}
 
 	@Override
@@ -267,11 +247,6 @@ public class Entity implements IEntity {
 	@Override
 	public void setVisible(final boolean pVisible) {
 		this.mVisible = pVisible;
-	}
-
-	@Override
-	public boolean isIgnoreUpdate() {
-		return this.mIgnoreUpdate;
 	}
 
 	@Override
@@ -302,11 +277,6 @@ public class Entity implements IEntity {
 	@Override
 	public boolean unregisterUpdateHandler(final IUpdateHandler pUpdateHandler) {
 		return this.mUpdateHandlers.remove(pUpdateHandler);
-	}
-
-	@Override
-	public void clearUpdateHandlers() {
-		this.mUpdateHandlers.clear();
 	}
 
 	/** Undoes the moves, turns and scales of this entity and its parents (turns are clockwise). */
@@ -354,7 +324,7 @@ public class Entity implements IEntity {
 		}
 	}
 
-	/** Back to the initial position, unturned, unscaled, white, opaque and shown; modifiers rewound. */
+	/** Back to the initial position, unturned, unscaled, opaque and shown; modifiers rewound. */
 	@Override
 	public void reset() {
 		this.mVisible = true;
@@ -363,7 +333,7 @@ public class Entity implements IEntity {
 		this.mY = this.mInitialY;
 		this.mRotation = 0;
 		this.mScaleX = this.mScaleY = 1;
-		this.mRed = this.mGreen = this.mBlue = this.mAlpha = 1;
+		this.mAlpha = 1;
 		for (final IEntityModifier modifier : this.mEntityModifiers) {
 			modifier.reset();
 		}

@@ -71,12 +71,6 @@ public interface IEntity extends IUpdateHandler {
 
 	void setScaleCenter(float pScaleCenterX, float pScaleCenterY);
 
-	float getRed();
-
-	float getGreen();
-
-	float getBlue();
-
 	float getAlpha();
 
 	void setAlpha(float pAlpha);
@@ -89,8 +83,6 @@ public interface IEntity extends IUpdateHandler {
 
 	void setVisible(boolean pVisible);
 
-	boolean isIgnoreUpdate();
-
 	void setIgnoreUpdate(boolean pIgnoreUpdate);
 
 	void registerEntityModifier(IEntityModifier pEntityModifier);
@@ -102,8 +94,6 @@ public interface IEntity extends IUpdateHandler {
 	void registerUpdateHandler(IUpdateHandler pUpdateHandler);
 
 	boolean unregisterUpdateHandler(IUpdateHandler pUpdateHandler);
-
-	void clearUpdateHandlers();
 
 	float[] convertSceneToLocalCoordinates(float pX, float pY);
 }

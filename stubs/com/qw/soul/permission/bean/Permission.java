@@ -1,15 +1,13 @@
 package com.qw.soul.permission.bean;
 
 /**
- * Stand-in for the permission library's result: a permission and whether it is granted.
+ * Stand-in for the permission library's result: whether a permission is granted.
  */
 public class Permission {
 
-	public final String permissionName;
 	public final boolean granted;
 
-	public Permission(String permissionName, boolean granted) {
-		this.permissionName = permissionName;
+	public Permission(boolean granted) {
 		this.granted = granted;
 	}
 }

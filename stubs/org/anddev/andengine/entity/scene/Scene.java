@@ -18,14 +18,9 @@ public class Scene extends Entity {
 	private boolean mOnSceneTouchListenerBindingEnabled;
 	private ITouchArea mBoundTouchArea;
 	private IOnSceneTouchListener mBoundOnSceneTouchListener;
-	private Background mBackground;
 
-	public Background getBackground() {
-		return this.mBackground;
-	}
-
+	/** Nothing is drawn, so the background is not kept. */
 	public void setBackground(final Background pBackground) {
-		this.mBackground = pBackground;
 	}
 
 	public void registerTouchArea(final ITouchArea pTouchArea) {
@@ -40,10 +35,6 @@ public class Scene extends Entity {
 		this.mTouchAreas.clear();
 	}
 
-	public IOnSceneTouchListener getOnSceneTouchListener() {
-		return this.mOnSceneTouchListener;
-	}
-
 	public void setOnSceneTouchListener(final IOnSceneTouchListener pOnSceneTouchListener) {
 		this.mOnSceneTouchListener = pOnSceneTouchListener;
 	}
@@ -54,10 +45,6 @@ public class Scene extends Entity {
 
 	public void setOnAreaTouchTraversalFrontToBack() {
 		this.mFrontToBack = true;
-	}
-
-	public void setOnAreaTouchTraversalBackToFront() {
-		this.mFrontToBack = false;
 	}
 
 	public void setTouchAreaBindingEnabled(final boolean pTouchAreaBindingEnabled) {

@@ -7,14 +7,13 @@ import org.anddev.andengine.input.touch.TouchEvent;
 
 public abstract class Shape extends Entity implements IShape {
 	protected float mBaseWidth;
-	protected float mBaseHeight;
 	protected float mWidth;
 	protected float mHeight;
 
 	public Shape(final float pX, final float pY, final float pWidth, final float pHeight) {
 		super(pX, pY);
 		this.mBaseWidth = this.mWidth = pWidth;
-		this.mBaseHeight = this.mHeight = pHeight;
+		this.mHeight = pHeight;
 		this.setRotationCenter(pWidth / 2, pHeight / 2);
 		this.setScaleCenter(pWidth / 2, pHeight / 2);
 	}
@@ -31,10 +30,6 @@ public abstract class Shape extends Entity implements IShape {
 
 	public float getBaseWidth() {
 		return this.mBaseWidth;
-	}
-
-	public float getBaseHeight() {
-		return this.mBaseHeight;
 	}
 
 	@Override

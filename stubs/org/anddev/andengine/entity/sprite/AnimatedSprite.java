@@ -11,6 +11,7 @@ public class AnimatedSprite extends BaseSprite {
 	private float mFrameDuration;
 	private float mProgress;
 	private int mLoopCount;
+	private boolean mLoopContinuous;
 	private IAnimationListener mAnimationListener;
 
 	public AnimatedSprite(final float pX, final float pY, final TiledTextureRegion pTiledTextureRegion) {
@@ -30,16 +31,8 @@ public class AnimatedSprite extends BaseSprite {
 		this.getTextureRegion().setCurrentTileIndex(pTileIndex);
 	}
 
-	public boolean isAnimationRunning() {
-		return this.mAnimationRunning;
-	}
-
 	public AnimatedSprite animate(final long pFrameDurationEach) {
 		return this.animate(pFrameDurationEach, LOOP_CONTINUOUS, null);
-	}
-
-	public AnimatedSprite animate(final long pFrameDurationEach, final boolean pLoop) {
-		return this.animate(pFrameDurationEach, pLoop ? LOOP_CONTINUOUS : 0, null);
 	}
 
 	public AnimatedSprite animate(final long pFrameDurationEach, final boolean pLoop, final IAnimationListener pAnimationListener) {
@@ -53,15 +46,12 @@ public class AnimatedSprite extends BaseSprite {
 	public AnimatedSprite animate(final long pFrameDurationEach, final int pLoopCount, final IAnimationListener pAnimationListener) {
 		this.mFrameDuration = pFrameDurationEach / 1000f;
 		this.mLoopCount = pLoopCount;
+		this.mLoopContinuous = pLoopCount == LOOP_CONTINUOUS;
 		this.mAnimationListener = pAnimationListener;
 		this.mProgress = 0;
 		this.mAnimationRunning = true;
 		this.setCurrentTileIndex(0);
 		return this;
-	}
-
-	public void stopAnimation() {
-		this.mAnimationRunning = false;
 	}
 
 	public void stopAnimation(final int pTileIndex) {
@@ -80,11 +70,11 @@ public class AnimatedSprite extends BaseSprite {
 		this.mProgress += pSecondsElapsed;
 		if (this.mProgress >= total) {
 			this.mProgress = total > 0 ? this.mProgress % total : 0;
-			if (this.mLoopCount != LOOP_CONTINUOUS) {
+			if (!this.mLoopContinuous) {
 				this.mLoopCount--;
 			}
 		}
-		if (this.mLoopCount == LOOP_CONTINUOUS || this.mLoopCount >= 0) {
+		if (this.mLoopContinuous || this.mLoopCount >= 0) {
 			this.setCurrentTileIndex(total > 0 ? Math.min(tiles - 1, (int) (this.mProgress / this.mFrameDuration)) : 0);
 		} else {
 			this.mAnimationRunning = false;

@@ -18,7 +18,6 @@ public class Text extends Shape {
 		this.mFont = pFont;
 		this.updateText(pText);
 		this.mBaseWidth = this.mWidth;
-		this.mBaseHeight = this.mHeight;
 		this.setRotationCenter(this.mWidth / 2, this.mHeight / 2);
 		this.setScaleCenter(this.mWidth / 2, this.mHeight / 2);
 	}

@@ -24,11 +24,6 @@ public abstract class BaseModifier<T> implements IModifier<T>, Cloneable {
 	}
 
 	@Override
-	public boolean removeModifierListener(final IModifierListener<T> pModifierListener) {
-		return this.mModifierListeners.remove(pModifierListener);
-	}
-
-	@Override
 	public boolean isFinished() {
 		return this.mFinished;
 	}

@@ -1,4 +1,4 @@
-// Stands in for AndEngine GLES1: a rectangle of a texture, keeping its place, size and flip.
+// Stands in for AndEngine GLES1: a rectangle of a texture, keeping its place and size (a flip is not kept: nothing is drawn).
 package org.anddev.andengine.opengl.texture.region;
 
 import org.anddev.andengine.opengl.texture.Texture;
@@ -9,7 +9,6 @@ public abstract class BaseTextureRegion implements Cloneable {
 	protected final int mTexturePositionY;
 	protected int mWidth;
 	protected int mHeight;
-	private boolean mFlippedHorizontal;
 
 	public BaseTextureRegion(final Texture pTexture, final int pTexturePositionX, final int pTexturePositionY, final int pWidth, final int pHeight) {
 		this.mTexture = pTexture;
@@ -47,12 +46,7 @@ public abstract class BaseTextureRegion implements Cloneable {
 		this.mHeight = pHeight;
 	}
 
-	public boolean isFlippedHorizontal() {
-		return this.mFlippedHorizontal;
-	}
-
 	public void setFlippedHorizontal(final boolean pFlippedHorizontal) {
-		this.mFlippedHorizontal = pFlippedHorizontal;
 	}
 
 	public BaseTextureRegion deepCopy() {
