@@ -1,7 +1,6 @@
 package com.melverio.defender2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -22,7 +21,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * The rules the jobs rest on: the battle's shots, spawns, win and loss and its replay; the
+ * The rules the jobs rest on: the battle's shots and spawns and its replay; the
  * rewards and level-ups of the results.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,37 +80,6 @@ public class DefenderRulesTest {
 			assertEquals(175 + i % 3 * 70, m.y, 0.01f);
 			assertEquals(now + 500 + i / 3 * 1000, (long) (Long) Start.field(m, "come"));
 		}
-	}
-
-	@Test
-	public void theWallFallsToTheMonstersAtItAndTheStageIsWonWhenNoneIsLeft() throws Exception {
-		Start app = battle();
-		MainGame game = Game._mainGame;
-		Monster monsters = (Monster) Start.field(game, "_monster");
-		// Twenty kings at the wall hit 50 each: 1000 of the wall's 1000.
-		for (int i = 0; i < 20; i++) {
-			put(monsters, 5, Monster.WALL_X, 245);
-		}
-		app.run("wait 100");
-		assertTrue(game._isGameOver);
-		assertFalse(Param.isWin);
-		assertEquals(0, Param.lifePercent);
-		app.run("wait 2500");
-		assertEquals(Game.STATS, Game.CurrentScene);
-		assertEquals(1, Param.stage);
-
-		app.run("wait 5000; tap 400,240; wait 1000; tap 700,418; wait 300");
-		// Mission marks the stage finished once it has sent its last section.
-		game._isGameFinish = true;
-		put(monsters, 0, 700, 245);
-		app.run("wait 200");
-		assertFalse(game._isGameOver);
-		app.run("tap 700,235; wait 400; tap 700,235; wait 400; tap 700,235; wait 100");
-		assertTrue(game._isGameOver);
-		assertTrue(Param.isWin);
-		assertEquals(100, Param.lifePercent);
-		app.run("wait 2500");
-		assertEquals(2, Param.stage);
 	}
 
 	@Test

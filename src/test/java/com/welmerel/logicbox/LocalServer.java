@@ -29,7 +29,9 @@ public class LocalServer {
             public void run() {
                 while (!server.isClosed()) {
                     try (Socket s = server.accept()) {
-                        answer(s);
+                        if (!server.isClosed()) {
+                            answer(s);
+                        }
                     } catch (IOException e) {
                         // closed, or the client went away
                     }

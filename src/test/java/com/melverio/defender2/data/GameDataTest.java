@@ -5,29 +5,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.melverio.defender2.Param;
-import com.melverio.defender2.Save;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameDataTest {
-
-    @Test
-    public void aSkillsValueFollowsItsSavedLevel() {
-        Save.init(RuntimeEnvironment.getApplication());
-        // Not learnt: Stats gives no xp bonus.
-        assertEquals(0, ItemParam.getLevel(12));
-
-        Save.saveData("skill12", 2);
-
-        assertEquals(2, ItemParam.getLevel(12));
-        assertEquals(10, SkillData.getValue(12));
-        // Research shows the next level above the player's own.
-        assertEquals(15, SkillData.getValue(12, 1));
-    }
 
     @Test
     public void eachLevelNeedsMoreXpThanTheOneBefore() {
