@@ -266,7 +266,7 @@ public class Description {
                    switch(_type) {
                    case 0:
                        skillHeader(Color.YELLOW, R.id.gdt_agreement_tips_layout, com.welmerel.logicbox.R.id.gdt_app_logo);
-                       // These skills show SkillData's values at the skill's own level and one above.
+                       // These skills always show the values at levels 0 and 1 from SkillData.
                        // They do not depend on the item zone's added level.
                        skillValue(" " + SkillData.getValue(_type));
                        _des.setFontColor(Color.WHITE)
