@@ -84,6 +84,11 @@ public class GameActivityTest extends FortRun {
 		assertEquals(stones, player.getResource(), 0.5f);
 		drag(740, 430, 400, 245);
 		assertEquals(16, Player.getCrystals());
+		// The bursts play once, then hide.
+		step(1000);
+		for (int i = 0; i < GameScene.mEffectLayer.getChildCount(); i++) {
+			assertFalse(GameScene.mEffectLayer.getChild(i).isVisible());
+		}
 		drag(400, 200, 100, 200);
 		step(500);
 		assertTrue(game.getCamera().getCenterX() > 600);
@@ -181,6 +186,26 @@ public class GameActivityTest extends FortRun {
 		assertEquals(1, page.getInt(game.mUnitSelectScene));
 		drag(300, 200, 450, 200);
 		assertEquals(0, page.getInt(game.mUnitSelectScene));
+	}
+
+	@Test
+	public void unlocksASlotForCoinsAndShortOfCoinsOpensTheStoreThenBackLeaves() throws Exception {
+		veteran(0);
+		start();
+		tap(400, 339);
+		tap(228, 388);
+		tap(499, 439);
+		tap(435, 330);
+		assertEquals(4, game.mPlayer.getBagNumber());
+		assertEquals(0, Player.getCoins());
+		tap(574, 439);
+		tap(435, 330);
+		assertEquals(4, game.mPlayer.getBagNumber());
+		Dialog store = ShadowDialog.getLatestDialog();
+		assertNotNull(store.findViewById(com.welmerel.logicbox.R.id.stone_1));
+		store.findViewById(com.welmerel.logicbox.R.id.iv_close).performClick();
+		back();
+		assertSame(GameActivity.mStatusScene, GameActivity.sCurrentScene);
 	}
 
 	@Test

@@ -156,6 +156,7 @@ public class UnitSelectScene extends SmartScene implements Scene.IOnSceneTouchLi
 													if (resid == 0) {
 														if (!Player.changeCoins(-AppContext.getPlayer().getUnlockPackMoney())) {
 															ComfirmDlg.close();
+															bIsShowingDialog = false;
 															AppContext.getActivity().mCoinStoreScene.setupScene();
 															return false;
 														} else {
