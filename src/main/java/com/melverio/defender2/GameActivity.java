@@ -62,12 +62,12 @@ public class GameActivity extends Activity {
 	public boolean dispatchTouchEvent(MotionEvent event) {
 
 		// The game only sees touches that no view consumed. With no game yet, the touch rebuilds
-		// one instead of being delivered.
+		// one instead of being delivered; with no GL view either (session init failed), it is dropped.
 		if (!super.dispatchTouchEvent(event)) {
 			
 			if (_game != null) { 
 				_game.touch(event);
-			} else {
+			} else if (_glView != null) {
 				resetGame();
 			}
 		}
@@ -227,7 +227,7 @@ public class GameActivity extends Activity {
 			return true;
 		}
 		
-		if (Help.isShow()) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && Help.isShow()) {
 			
 			Help.backKeyDown();
 			return true;

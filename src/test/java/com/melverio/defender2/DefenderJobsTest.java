@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.melverio.defender2.data.ItemParam;
 import com.melverio.defender2.game.Help;
+import com.melverio.defender2.game.Stats;
 import com.melverio.defender2.report.Report;
 import com.melverio.game.opengl.GLText;
 import com.valvara.comm.api.Shouweizhe2Api;
@@ -19,9 +23,17 @@ import com.valvara.comm.utils.PreferencesUtil;
 import com.welmerel.logicbox.R;
 import com.welmerel.logicbox.Start;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
+import javax.microedition.khronos.opengles.GL10;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -58,6 +70,19 @@ public class DefenderJobsTest {
 
 	private static Dialog dialog() {
 		return ShadowDialog.getLatestDialog();
+	}
+
+	/** How deep the matrix stack stands after a draw: each call that GL10 gets does nothing else. */
+	private static int matrixDepthAfter(Stats stats) {
+		final int[] depth = new int[1];
+		stats.draw((GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class },
+				new InvocationHandler() {
+					public Object invoke(Object proxy, Method method, Object[] args) {
+						depth[0] += method.getName().equals("glPushMatrix") ? 1 : method.getName().equals("glPopMatrix") ? -1 : 0;
+						return method.getReturnType() == int.class ? (Object) 0 : method.getReturnType() == boolean.class ? (Object) false : null;
+					}
+				}));
+		return depth[0];
 	}
 
 	@Test
@@ -97,6 +122,7 @@ public class DefenderJobsTest {
 		assertEquals(2, Save.loadData("stage"));
 		assertEquals(21 + kills / 2, Save.loadData("exp"));
 		assertEquals(Param.gold, Save.loadData("gold"));
+		assertEquals(0, matrixDepthAfter((Stats) Start.field(Game.class, "_stats")));
 
 		// Stage 2 without a shot: the wall falls, the kills (none) are all the pay.
 		app.run("wait 5000; tap 400,240; wait 1000; tap 700,418; wait 100000");
@@ -110,6 +136,21 @@ public class DefenderJobsTest {
 		app.run("wait 5000; tap 400,240; wait 1000; tap 700,418; wait 2000; tap 70,448; tap 400,278; wait 1000");
 		assertEquals(Game.RESEARCH, Game.CurrentScene);
 		assertFalse(Game.isPaused());
+	}
+
+	@Test
+	public void aTouchIsDroppedWhenTheScreenSizeCannotBeRead() throws Exception {
+		// As at a process's first start: no game and no view yet.
+		Field game = GameActivity.class.getDeclaredField("_game");
+		game.setAccessible(true);
+		game.set(null, null);
+		GameActivity._glView = null;
+		WindowManager windows = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+		Shadows.shadowOf(windows.getDefaultDisplay()).setHeight(0);
+		GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+		long now = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 400, 240, 0));
+		assertEquals(null, game.get(null));
 	}
 
 	@Test

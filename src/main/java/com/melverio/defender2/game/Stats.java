@@ -238,10 +238,11 @@ public class Stats extends Scene {
  			gl.glPushMatrix();
   			gl.glTranslatef(getX(350) - _fg.getWidth() / 2f, getY(365) - _fg.getHeight() / 2f, 0);
  			_fg.draw(gl);
+ 			gl.glPopMatrix();
 		}
 		
- 			// Closes the matrix pushed just before the win logo or result banner. Each branch
- 			// leaves exactly one push open, so this single pop balances whichever branch ran.
+ 			// Closes the one matrix each branch leaves open: the win logo's online, the 50-unit
+ 			// shift of the local layout offline, so this single pop balances whichever branch ran.
  			gl.glPopMatrix();
  			
    			if(!countFlag){

@@ -175,8 +175,8 @@ public class AchvFrame {
 			
 			_panelBg.draw(gl);
 			
-			gl.glPushMatrix();
 			gl.glTranslatef(Scene.getX(1), 0, 0);
+			gl.glPushMatrix();
 			// At full progress the piece is stretched 42.5 times its width.
 			gl.glScalef(_curNum*42.5f/(_maxNum*1.0f), 1, 1);
 			_piece.draw(gl);
