@@ -441,8 +441,11 @@ public class DialySignPopupDialog extends PopupWindow implements View.OnClickLis
                         nativeAndroid.callExternalInterface("Menu", "gem2");
                         Utils.loadAndPlaySound(activity, "game/resource/logicalbox/assets/audio/getgem.mp3");
                         Utils.showToast(activity, "恭喜获得：2钻石");
-                        TextView textView = view.findViewById(CalendarManager.getDayOfMonth(calendar));
-                        textView.setBackgroundColor(activity.getResources().getColor(R.color.zsy_daily_tv_bg_signed));
+                        // Today's cell shows only in the current month.
+                        if (isCurrentMonth) {
+                            TextView textView = view.findViewById(CalendarManager.getDayOfMonth(calendar));
+                            textView.setBackgroundColor(activity.getResources().getColor(R.color.zsy_daily_tv_bg_signed));
+                        }
                         myDBHelper.insertData(CalendarManager.getYear(calendar), CalendarManager.getMonth(calendar), CalendarManager.getDayOfMonth(calendar),
                                 CalendarManager.getDayOfMonth(calendar), CalendarManager.getDayOfWeek(calendar), calendar.get(calendar.SECOND), SIGNED);
                         signedTimes++;

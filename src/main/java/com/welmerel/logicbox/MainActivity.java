@@ -39,6 +39,7 @@ import com.qw.soul.permission.callbcak.CheckRequestPermissionsListener;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
@@ -129,20 +130,26 @@ public class MainActivity extends Activity {
         // Pausing and resuming are forwarded to both the engine and the SDK, in the same order
         // each time.
         nativeAndroid.pause();
-        gameSDK.onPause();
+        if (gameSDK != null) {
+            gameSDK.onPause();
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         nativeAndroid.resume();
-        gameSDK.onResume();
+        if (gameSDK != null) {
+            gameSDK.onResume();
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        gameSDK.onDestroy();
+        if (gameSDK != null) {
+            gameSDK.onDestroy();
+        }
     }
 
     @Override
@@ -163,7 +170,9 @@ public class MainActivity extends Activity {
                 try {
                     // The picked image is sent to the "FeedBack" interface as Base64 JPEG.
                     // bitmapToBase64 returns null if decoding gave no bitmap.
-                    bm = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                    InputStream in = getContentResolver().openInputStream(imageUri);
+                    bm = BitmapFactory.decodeStream(in);
+                    in.close();
                     result = bitmapToBase64(bm);
                     nativeAndroid.callExternalInterface("FeedBack", result);
                 } catch (IOException e) {

@@ -212,12 +212,14 @@ public class GzcbApi implements View.OnClickListener{
 			AssetFileDescriptor afd = AppContext.getActivity().getAssets().openFd("mfx/6coin.ogg");
 			MediaPlayer p = new MediaPlayer();
 			p.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
+			afd.close();
 			p.prepare(); 
 			p.start();
 			p.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				
 				@Override
 				public void onCompletion(MediaPlayer mp) {
+					mp.release();
 				}
 			});
 		} catch (Exception e) {

@@ -55,6 +55,7 @@ public class LoadingActivity extends Activity {
 		try {
 			InputStream is = am.open("res/images/launcher/cover.jpg");
 			mainLayout.setBackgroundDrawable(Drawable.createFromStream(is, null));
+			is.close();
 		} catch (IOException e) {
 			mainLayout.setBackgroundDrawable(Drawable.createFromStream(null, null));
 		}
@@ -147,10 +148,12 @@ public class LoadingActivity extends Activity {
 								Toast.LENGTH_SHORT).show();
 
 						if (Utils.unzipFile(zipFile, path.getAbsolutePath())) {
+							dialog_download.dismiss();
 							startMainActivity();
 						} else {
 							Toast.makeText(LoadingActivity.this, "解析失败，需要重新下载",
 									Toast.LENGTH_SHORT).show();
+							showNetErrorDialog();
 						}
 					}
 					break;

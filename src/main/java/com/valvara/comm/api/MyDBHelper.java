@@ -99,6 +99,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
 			records.add(order);
 			AppLog.d(order.toString());
 		}
+		cursor.close();
 
 		return records;
 	}
@@ -123,6 +124,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
 			records.add(order);
 			AppLog.d(order.toString());
 		}
+		cursor.close();
 
 		return records;
 	}
@@ -146,8 +148,12 @@ public class MyDBHelper extends SQLiteOpenHelper {
 				daily_year + " = ? and " + daily_month + " = ? and " + daily_day + " = ?",
 				new String[]{String.valueOf(year), String.valueOf(month), String.valueOf(day)}, null, null, null);
 
-		while (cursor.moveToNext()) {
-			return cursor.getInt(cursor.getColumnIndex(daily_signed));
+		try {
+			while (cursor.moveToNext()) {
+				return cursor.getInt(cursor.getColumnIndex(daily_signed));
+			}
+		} finally {
+			cursor.close();
 		}
 
 		return 0;
@@ -176,6 +182,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
 			order.coin = cursor.getInt(cursor.getColumnIndex(orderCoin));
 			AppLog.d(order.toString());
 		}
+		cursor.close();
 
 		return order;
 	}

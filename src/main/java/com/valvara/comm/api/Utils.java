@@ -88,10 +88,11 @@ public class Utils {
 	}
 
 	public static boolean unzipFile(File zip, String destDir) {
+		File out = null;
 		try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
 			ZipEntry entry;
 			while ((entry = in.getNextEntry()) != null) {
-				File out = new File(destDir, entry.getName());
+				out = new File(destDir, entry.getName());
 				if (entry.isDirectory()) {
 					out.mkdirs();
 					continue;
@@ -104,6 +105,10 @@ public class Utils {
 			return true;
 		} catch (IOException e) {
 			AppLog.w("解压失败:" + e);
+			// A file cut off mid-way must not pass for a whole one at the next start.
+			if (out != null) {
+				out.delete();
+			}
 			return false;
 		}
 	}

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoadingActivityTest {
@@ -71,10 +72,16 @@ public class LoadingActivityTest {
     }
 
     @Test
-    public void notFoundOrOfflineShowsTheNetworkErrorThatEndsTheActivity() throws Exception {
+    public void notFoundABrokenZipOrOfflineShowsTheNetworkErrorThatEndsTheActivity() throws Exception {
         LoadingActivity activity = startAndWait();
         netError().findViewById(com.valvara.comm.R.id.iv_neterror_ok).performClick();
         assertTrue(activity.isFinishing());
+
+        server.files.put("/so/xxlzcwlm.zip", Arrays.copyOf(SdkUtilsTest.zipOf("xxlzcwlm.so", new byte[3000]), 50));
+        activity = startAndWait();
+        netError().findViewById(com.valvara.comm.R.id.iv_neterror_ok).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(null, started(activity));
 
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(null);
