@@ -1085,13 +1085,14 @@ public class UnitPart
             }
             else if (mState == UnitState.UNIT_STAND_ATTACKING)
             {
-                // Attack-stand plays the attack-to-walk transition, preferring the combined form.
+                // Attack-stand plays the attack-to-walk transition, preferring the combined form; a
+                // part with neither walks on without one.
                 if(mA2WParalModifier != null)
                 {
                     mA2WParalModifier.reset();
                     mBaseSprite.registerEntityModifier(mA2WParalModifier);
                 }
-                else
+                else if(mA2WModifier != null)
                 {
                     mA2WModifier.reset();
                     mBaseSprite.registerEntityModifier(mA2WModifier);
@@ -1423,8 +1424,8 @@ public class UnitPart
     
     protected void stand()
     {
-        // Already standing: nothing to do.
-        if(mState == UnitState.UNIT_STAND_WALKING || mState == UnitState.UNIT_STAND_ATTACKING)
+        // Already standing, or dead: nothing to do.
+        if(mState == UnitState.UNIT_STAND_WALKING || mState == UnitState.UNIT_STAND_ATTACKING || mState == UnitState.UNIT_DEAD)
         {
             return;
         }
