@@ -594,12 +594,6 @@ public class ArenaScene extends ButtonSupportScene {
 	private LoadingCircle mLoadingCircle;
 	private ChangeableText mLoadingText;
 	
-	Runnable mNetworkDataRunnable = new Runnable() {
-		@Override
-		public void run() {
-			handleNetworkData();
-		}
-	};
 	Runnable mNetworkErrorRunnable = new Runnable() {
 		@Override
 		public void run() {
@@ -631,14 +625,21 @@ public class ArenaScene extends ButtonSupportScene {
 	protected int mErrorCode;
 	
 	/**
-	 * The fields are stored on the caller's thread, and the scene work is done later on the update
-	 * thread.
+	 * The fields are stored and the scene work is done later on the update thread, and only while
+	 * handleNetworkData takes the data, so a duplicate or late answer leaves the battle alone.
 	 */
-	public void receiveNetworkData(int level, String enemyName, ArrayList<Card> cards) {
-		mEnemyLevel = level;
-		mEnemyName = enemyName;
-		mEnemyCards = cards;
-		mGameActivity.runOnUpdateThread(mNetworkDataRunnable);
+	public void receiveNetworkData(final int level, final String enemyName, final ArrayList<Card> cards) {
+		mGameActivity.runOnUpdateThread(new Runnable() {
+			@Override
+			public void run() {
+				if (mGameActivity.getEngine().getScene() == ArenaScene.this && mCurrentAttackStep == 0) {
+					mEnemyLevel = level;
+					mEnemyName = enemyName;
+					mEnemyCards = cards;
+				}
+				handleNetworkData();
+			}
+		});
 	}
 	
 	public void receiveNetworkError(int errorCode) {

@@ -2,13 +2,17 @@ package com.melvotec.fortconquere.scenes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.melvotec.fortconquere.CCPrefs;
 import com.melvotec.fortconquere.FortRun;
 import com.melvotec.fortconquere.GameActivity;
+import com.melvotec.fortconquere.units.Card;
 import com.melvotec.fortconquere.units.Player;
 import com.melvotec.fortconquere.units.Unit;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 
@@ -123,7 +127,7 @@ public class RulesTest extends FortRun {
 	}
 
 	@Test
-	public void inTheArenaTheSideThatLastsFewerBlowsFalls() throws Exception {
+	public void inTheArenaTheSideThatLastsFewerBlowsFallsAndALateAnswerIsDropped() throws Exception {
 		veteran(10);
 		start();
 		tap(400, 339);
@@ -133,6 +137,10 @@ public class RulesTest extends FortRun {
 		Thread.sleep(300);
 		step(100);
 		ArenaScene arena = GameActivity.mArenaScene;
+		ArrayList<Card> foes = arena.mEnemyCards;
+		arena.receiveNetworkData(1, "late", new ArrayList<Card>());
+		step(100);
+		assertSame(foes, arena.mEnemyCards);
 		Unit left = arena.mPlayerCards.get(0).getUnit(), right = arena.mEnemyCards.get(0).getUnit();
 		arena.startNextBattleStep();
 		left.setKeyValues(100, 20, 30);
