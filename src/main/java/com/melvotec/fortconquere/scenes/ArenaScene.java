@@ -1153,7 +1153,9 @@ public class ArenaScene extends ButtonSupportScene {
 		updateRightHealthBar();
 		
 		mLeftAttackSprite.setVisible(false);
-		mRightAttackSprite.setVisible(false);
+		if (mRightAttackSprite != null) {
+			mRightAttackSprite.setVisible(false);
+		}
 		playExplode(leftCard, rightCard);
 	}
 	/**
