@@ -1163,10 +1163,7 @@ public class ArenaScene extends ButtonSupportScene {
 	 */
 	protected void updateLeftHealthBar() {
 		ArrayList<Card> bar = mPlayerCards;
-		int health = 0;
-		// The int += float compound assignment truncates at each step. For example, healths 10.6
-		// and 5.5 sum to 15, and a side holding only 0.5 counts as 0, which checkWinLose treats as
-		// beaten.
+		float health = 0;
 		for (int i = 0; i < bar.size(); i++) {
 			if (bar.get(i).getUnit().getHealth() > 0) {
 				health += bar.get(i).getUnit().getHealth();
@@ -1179,7 +1176,7 @@ public class ArenaScene extends ButtonSupportScene {
 	 */
 	protected void updateRightHealthBar() {
 		ArrayList<Card> bar = mEnemyCards;
-		int health = 0;
+		float health = 0;
 		for (int i = 0; i < bar.size(); i++) {
 			if (bar.get(i).getUnit().getHealth() > 0) {
 				health += bar.get(i).getUnit().getHealth();
