@@ -153,7 +153,7 @@ public class GameActivityTest extends FortRun {
 	}
 
 	@Test
-	public void shopSellsACardAndATroopsPackBuysBackACardAndRefreshesAndTheCardsFillTwoPages() throws Exception {
+	public void shopSellsTwoCardsAndATroopsPackBuysBackACardAndRefreshesAndTheCardsFillTwoPages() throws Exception {
 		veteran(10);
 		prefs("coins", 5000, "crystals", 100);
 		start();
@@ -171,13 +171,17 @@ public class GameActivityTest extends FortRun {
 		tap(435, 330);
 		assertEquals(13, game.mPlayer.getAllCards().size());
 		assertEquals(crystals - new com.melvotec.fortconquere.units.TroopsCard().getValue(), Player.getCrystals());
+		// The camp 1 card now shown first, pressed where the bought goods' backs lay.
+		tap(130, 222);
+		tap(435, 330);
+		assertEquals(14, game.mPlayer.getAllCards().size());
 		tap(640, 434);
 		assertEquals(crystals - new com.melvotec.fortconquere.units.TroopsCard().getValue() - 4, Player.getCrystals());
 		int coins = Player.getCoins();
 		tap(42, 203);
 		tap(184, 222);
 		tap(435, 330);
-		assertEquals(12, game.mPlayer.getAllCards().size());
+		assertEquals(13, game.mPlayer.getAllCards().size());
 		assertTrue(Player.getCoins() > coins);
 		back();
 		tap(495, 225);

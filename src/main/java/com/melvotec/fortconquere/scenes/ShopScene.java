@@ -405,10 +405,11 @@ public class ShopScene extends SmartScene implements Scene.IOnSceneTouchListener
             @Override
             public void onPressDown(float pX, float pY) {
                 // msBuyBgs[i] is the back of mAllGoods[i] (see initCardView), so the hit index is
-                // also the goods slot. -1 means the press missed every buy background.
+                // also the goods slot; a bought slot's back is detached and takes no press. -1
+                // means the press missed every buy background.
                 mBuyIndex = -1;
                 for (int i = 0; i < msBuyBgs.length; i++) {
-                    if (msBuyBgs[i].contains(pX, pY)) {
+                    if (mAllGoods[i] != null && msBuyBgs[i].contains(pX, pY)) {
                         mBuyIndex = i;
                         break;
                     }
