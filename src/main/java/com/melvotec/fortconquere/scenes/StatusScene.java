@@ -225,7 +225,8 @@ public class StatusScene extends ButtonSupportScene implements Scene.IOnSceneTou
 		if (Player.getPlayerStamina() >= Player.getPlayerFullStamina()) {
 			msTTime.setVisible(false);
 		} else {
-			msTTime.setVisible(true);
+			// The countdown shows only on the open arena panel (see setupScene).
+			msTTime.setVisible(GameActivity.sCurrentStage > 5);
 			// Unregister, reset and register again so that only one delay runs and it restarts
 			// from zero. Because updateTimeString calls back in here, this keeps a tick every
 			// second while stamina is below full.
@@ -842,8 +843,8 @@ public class StatusScene extends ButtonSupportScene implements Scene.IOnSceneTou
 	}
 
 	/**
-	 * Runs once a second from mTimeModifier. It adds one stamina point only when the tick lands on
-	 * a second divisible by 20, which matches the 20-second rate used in handleEnergyRestore.
+	 * Runs once a second from mTimeModifier. When the tick lands on a second divisible by 20, it
+	 * credits the elapsed 20-second intervals through handleEnergyRestore.
 	 */
 	protected void updateTimeString() {
 		Time t = new Time();
