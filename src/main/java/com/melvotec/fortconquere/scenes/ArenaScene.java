@@ -594,12 +594,6 @@ public class ArenaScene extends ButtonSupportScene {
 	private LoadingCircle mLoadingCircle;
 	private ChangeableText mLoadingText;
 	
-	Runnable mNetworkDataRunnable = new Runnable() {
-		@Override
-		public void run() {
-			handleNetworkData();
-		}
-	};
 	Runnable mNetworkErrorRunnable = new Runnable() {
 		@Override
 		public void run() {
@@ -631,14 +625,21 @@ public class ArenaScene extends ButtonSupportScene {
 	protected int mErrorCode;
 	
 	/**
-	 * The fields are stored on the caller's thread, and the scene work is done later on the update
-	 * thread.
+	 * The fields are stored and the scene work is done later on the update thread, and only while
+	 * handleNetworkData takes the data, so a duplicate or late answer leaves the battle alone.
 	 */
-	public void receiveNetworkData(int level, String enemyName, ArrayList<Card> cards) {
-		mEnemyLevel = level;
-		mEnemyName = enemyName;
-		mEnemyCards = cards;
-		mGameActivity.runOnUpdateThread(mNetworkDataRunnable);
+	public void receiveNetworkData(final int level, final String enemyName, final ArrayList<Card> cards) {
+		mGameActivity.runOnUpdateThread(new Runnable() {
+			@Override
+			public void run() {
+				if (mGameActivity.getEngine().getScene() == ArenaScene.this && mCurrentAttackStep == 0) {
+					mEnemyLevel = level;
+					mEnemyName = enemyName;
+					mEnemyCards = cards;
+				}
+				handleNetworkData();
+			}
+		});
 	}
 	
 	public void receiveNetworkError(int errorCode) {
@@ -1152,7 +1153,9 @@ public class ArenaScene extends ButtonSupportScene {
 		updateRightHealthBar();
 		
 		mLeftAttackSprite.setVisible(false);
-		mRightAttackSprite.setVisible(false);
+		if (mRightAttackSprite != null) {
+			mRightAttackSprite.setVisible(false);
+		}
 		playExplode(leftCard, rightCard);
 	}
 	/**
@@ -1160,10 +1163,7 @@ public class ArenaScene extends ButtonSupportScene {
 	 */
 	protected void updateLeftHealthBar() {
 		ArrayList<Card> bar = mPlayerCards;
-		int health = 0;
-		// The int += float compound assignment truncates at each step. For example, healths 10.6
-		// and 5.5 sum to 15, and a side holding only 0.5 counts as 0, which checkWinLose treats as
-		// beaten.
+		float health = 0;
 		for (int i = 0; i < bar.size(); i++) {
 			if (bar.get(i).getUnit().getHealth() > 0) {
 				health += bar.get(i).getUnit().getHealth();
@@ -1176,7 +1176,7 @@ public class ArenaScene extends ButtonSupportScene {
 	 */
 	protected void updateRightHealthBar() {
 		ArrayList<Card> bar = mEnemyCards;
-		int health = 0;
+		float health = 0;
 		for (int i = 0; i < bar.size(); i++) {
 			if (bar.get(i).getUnit().getHealth() > 0) {
 				health += bar.get(i).getUnit().getHealth();
