@@ -594,6 +594,12 @@ public class ArenaScene extends ButtonSupportScene {
 	private LoadingCircle mLoadingCircle;
 	private ChangeableText mLoadingText;
 	
+	Runnable mNetworkDataRunnable = new Runnable() {
+		@Override
+		public void run() {
+			handleNetworkData();
+		}
+	};
 	Runnable mNetworkErrorRunnable = new Runnable() {
 		@Override
 		public void run() {
@@ -625,21 +631,20 @@ public class ArenaScene extends ButtonSupportScene {
 	protected int mErrorCode;
 	
 	/**
-	 * The fields are stored and the scene work is done later on the update thread, and only while
-	 * handleNetworkData takes the data, so a duplicate or late answer leaves the battle alone.
+	 * The fields are stored on the caller's thread, and only while the scene waits for them (the
+	 * check handleNetworkData makes, under the same lock), so a duplicate or late answer leaves the
+	 * running battle alone. The scene work is done later on the update thread.
 	 */
-	public void receiveNetworkData(final int level, final String enemyName, final ArrayList<Card> cards) {
-		mGameActivity.runOnUpdateThread(new Runnable() {
-			@Override
-			public void run() {
-				if (mGameActivity.getEngine().getScene() == ArenaScene.this && mCurrentAttackStep == 0) {
-					mEnemyLevel = level;
-					mEnemyName = enemyName;
-					mEnemyCards = cards;
-				}
-				handleNetworkData();
+	public void receiveNetworkData(int level, String enemyName, ArrayList<Card> cards) {
+		synchronized (this) {
+			if (mGameActivity.getEngine().getScene() != this || mCurrentAttackStep != 0) {
+				return;
 			}
-		});
+			mEnemyLevel = level;
+			mEnemyName = enemyName;
+			mEnemyCards = cards;
+		}
+		mGameActivity.runOnUpdateThread(mNetworkDataRunnable);
 	}
 	
 	public void receiveNetworkError(int errorCode) {
