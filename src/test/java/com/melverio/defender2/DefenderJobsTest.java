@@ -17,6 +17,7 @@ import com.melverio.defender2.game.Help;
 import com.melverio.defender2.game.Stats;
 import com.melverio.defender2.report.Report;
 import com.melverio.game.opengl.GLText;
+import com.melverio.game.opengl.StubGL10;
 import com.valvara.comm.api.Shouweizhe2Api;
 import com.valvara.comm.pay.PayService;
 import com.valvara.comm.utils.PreferencesUtil;
@@ -72,14 +73,15 @@ public class DefenderJobsTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	/** How deep the matrix stack stands after a draw: each call that GL10 gets does nothing else. */
+	/** How deep the matrix stack stands after a draw: each call is counted, then goes to the stand-in driver. */
 	private static int matrixDepthAfter(Stats stats) {
 		final int[] depth = new int[1];
+		final GL10 driver = StubGL10.create();
 		stats.draw((GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class },
 				new InvocationHandler() {
-					public Object invoke(Object proxy, Method method, Object[] args) {
+					public Object invoke(Object proxy, Method method, Object[] args) throws Exception {
 						depth[0] += method.getName().equals("glPushMatrix") ? 1 : method.getName().equals("glPopMatrix") ? -1 : 0;
-						return method.getReturnType() == int.class ? (Object) 0 : method.getReturnType() == boolean.class ? (Object) false : null;
+						return method.invoke(driver, args);
 					}
 				}));
 		return depth[0];
