@@ -436,8 +436,8 @@ public class Stats extends Scene {
 
 	
 	@Override
-	public boolean touch(MotionEvent event, float x, float y, float pressure,
-			float size) {
+	public boolean touch(MotionEvent event, float x, float y, float x1,
+			float y1) {
 		
 		if (event.getAction() == MotionEvent.ACTION_DOWN){
 			// Presses in the first 1000 units are ignored, so a stray tap from the battle does not
@@ -451,9 +451,9 @@ public class Stats extends Scene {
 			// Leaving is allowed only once the xp count has finished.
 			if(!countFlag){
 				if(Param.level > 1 && Save.loadData("help7") == 0){
-					Game.tranScene(6, 0);
+					Game.tranScene(Game.ONLINE_DATA, 0);
 				}else{
-					Game.tranScene(2, 0);
+					Game.tranScene(Game.RESEARCH, 0);
 				}
 			}
 		}
