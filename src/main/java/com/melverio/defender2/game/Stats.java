@@ -278,7 +278,7 @@ public class Stats extends Scene {
 			_battleLevel = Param.btLevel;
 			
  			_time1 = (int)(Param.time / 1000);
-			_time2 = (int)(Report.getReadRep().time);
+			_time2 = Report.getReadRep().time;
 			_name1 = Save.loadName();
 			_name2 = Report.getReadRep().name;
 			
@@ -293,7 +293,7 @@ public class Stats extends Scene {
 			}else{
 				
 				if(_time1 > Param.btTime){
-					Param.btTime = (int)_time1;
+					Param.btTime = _time1;
 					Save.saveData("battleTime", Param.btTime);
 				}
 			}
