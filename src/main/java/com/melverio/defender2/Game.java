@@ -137,8 +137,8 @@ public class Game extends AbstractGame{
 		
 		CoordinateMapper mapper = ScaleFactory.COORD_MAPPER;
 
-		this.width = mapper.genGameLengthX(800f);
-		this.height = mapper.genGameLengthY(480f);
+		this.width = mapper.genGameLengthX(ScaleFactory.GAME_WIDTH);
+		this.height = mapper.genGameLengthY(ScaleFactory.GAME_HEIGHT);
 		
 		// Starts in LOADING, not the COVER set in the field initializers, so nothing slides in on
 		// the first frame.
@@ -401,7 +401,7 @@ public class Game extends AbstractGame{
 		// ｙ坐标转换
 		float x = event.getX();
 		// Flips y so the origin is at the bottom, as in the GL drawing.
-		float y = Scene.getY(480f) - event.getY();
+		float y = Scene.getY(ScaleFactory.GAME_HEIGHT) - event.getY();
 		float x1 = 0;
 		float y1 = 0;
 		
@@ -411,7 +411,7 @@ public class Game extends AbstractGame{
 			// The second pointer is read only with two or more touches; otherwise x1 and y1 stay
 			// 0.
 			x1 = event.getX(1);
-			y1 = Scene.getY(480f) - event.getY(1);
+			y1 = Scene.getY(ScaleFactory.GAME_HEIGHT) - event.getY(1);
 			
 		}
 		
