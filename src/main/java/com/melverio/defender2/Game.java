@@ -148,7 +148,7 @@ public class Game extends AbstractGame{
 		texturesResetFlag = false;
 		
 		// Ads turn on only when the stored value is exactly 0.
-		Param.isShowAd = Save.loadData("isShowAd", 3) == 0 ? true : false;
+		Param.isShowAd = Save.loadData("isShowAd", 3) == 0;
 	}
 	
 	public static float distance(float x1, float y1, float x2, float y2) {
