@@ -53,8 +53,8 @@ public class GameActivity extends Activity {
 	public static void resetGame() {
 		
 		Shouweizhe2Api.getAppConfig().resetGame();
-		Game game = _game = new Game(_context, _textures, _handler);
-		_glView.rebindGame(game, _textures);
+		_game = new Game(_context, _textures, _handler);
+		_glView.rebindGame(_game, _textures);
 	
 	}
 	
@@ -93,7 +93,6 @@ public class GameActivity extends Activity {
 		
 		// Handler, view, textures and game are created only when session init succeeds.
 		if (GlobalSession.init(this)){
-			getApplicationContext();
 			EventUtil.init(this);
 			Window window = getWindow();
 			window.setFlags(LayoutParams.FLAG_KEEP_SCREEN_ON,
