@@ -190,7 +190,7 @@ public class GameActivity extends Activity {
 			_glView = (GL2DView) findViewById(R.drawable.bg_progressbar);
 			
 			// The low-profile flag exists from API 14 on.
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 	            _glView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE); 
 	        }
 			
