@@ -67,7 +67,7 @@ public class AchvFrame {
 		_expTxt.setShadowLayer(3, 0,0, Color.WHITE);
 				
 		_titleTxt = new GLText(260, 30);
-		_titleTxt.setFontColor(0xffffff00);
+		_titleTxt.setFontColor(Color.YELLOW);
 		_titleTxt.setAligh(AlignType.CENTER);
 		_titleTxt.setShadowLayer(1, 2, 2, Color.BLACK);
 		_titleTxt.setLineSpace(2);
