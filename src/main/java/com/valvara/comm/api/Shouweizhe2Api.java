@@ -161,7 +161,7 @@ public class Shouweizhe2Api implements OnClickListener {
     }
 
     /**
-     * item is either "shop" or a decimal number; Integer.valueOf throws NumberFormatException on
+     * item is either "shop" or a decimal number; Integer.parseInt throws NumberFormatException on
      * any other text. Numbers outside 1..8 and 20..22 are ignored.
      */
     public void buyItem(String item) {
@@ -170,7 +170,7 @@ public class Shouweizhe2Api implements OnClickListener {
             Game.sound.playSound(Sounds.BUTTON_CLICK);
             showShopDialog();
         } else {
-            int num = Integer.valueOf(item).intValue();
+            int num = Integer.parseInt(item);
             if ((1 <= num) && (num <= 8)) {
                 // num indexes three parallel arrays for price, name and product id, which must
                 // stay aligned.
@@ -523,7 +523,7 @@ public class Shouweizhe2Api implements OnClickListener {
         }
         SignInit();
         // Falls back to netMs when no period start is stored, so the week then starts today.
-        long firstDayMs = PreferencesUtil.getLong(activity, new StringBuilder().append("firstDayMs").append(mainClass).toString(), Long.valueOf(netMs));
+        long firstDayMs = PreferencesUtil.getLong(activity, new StringBuilder().append("firstDayMs").append(mainClass).toString(), netMs);
         String today = Utils.getToday(netMs);
         ArrayList<String> list = new ArrayList<>();
         for (int i = 0; i < 7; i++) {
