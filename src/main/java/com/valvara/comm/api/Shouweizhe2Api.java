@@ -674,20 +674,19 @@ public class Shouweizhe2Api implements OnClickListener {
                 int stone = 1;
                 if (list.get(1).compareTo(today2) <= 0) {
                     if (type == 1) {
-                        // Duration 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(activity, "您已经签到过了", 0).show();
+                        Toast.makeText(activity, "您已经签到过了", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     if ((type == -1) && (!PreferencesUtil.getBoolean(activity, ProductIDManager.swz2_productIds[9] + mainClass, false))) {
-                        Toast.makeText(activity, "只有会员才能补签哦", 0).show();
+                        Toast.makeText(activity, "只有会员才能补签哦", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } else if (list.get(1).compareTo(today2) > 0) {
-                    Toast.makeText(activity, "未到签到日期哦", 0).show();
+                    Toast.makeText(activity, "未到签到日期哦", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Utils.loadAndPlaySound(activity, R.raw.swz2_get_coin);
-                Toast.makeText(activity, new StringBuilder().append("恭喜获得：").append(stone).append("水晶").append((!isVIP) || (list.get(1).compareTo(today2) != 0) ? "" : " X2").toString(), 0).show();
+                Toast.makeText(activity, new StringBuilder().append("恭喜获得：").append(stone).append("水晶").append((!isVIP) || (list.get(1).compareTo(today2) != 0) ? "" : " X2").toString(), Toast.LENGTH_SHORT).show();
                 if ((isVIP) && (list.get(1).compareTo(today2) == 0)) {
                     Param.stone += stone * 2;
                     Save.saveData("magicStone", Save.loadData("magicStone") + stone * 2);
@@ -707,19 +706,19 @@ public class Shouweizhe2Api implements OnClickListener {
                 int gold1 = 200;
                 if (list.get(2).compareTo(today2) <= 0) {
                     if (type == 1) {
-                        Toast.makeText(activity, "您已经签到过了", 0).show();
+                        Toast.makeText(activity, "您已经签到过了", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     if ((type == -1) && (!PreferencesUtil.getBoolean(activity, ProductIDManager.swz2_productIds[9] + mainClass, false))) {
-                        Toast.makeText(activity, "只有会员才能补签哦", 0).show();
+                        Toast.makeText(activity, "只有会员才能补签哦", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } else if (list.get(2).compareTo(today2) > 0) {
-                    Toast.makeText(activity, "未到签到日期哦", 0).show();
+                    Toast.makeText(activity, "未到签到日期哦", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Utils.loadAndPlaySound(activity, R.raw.swz2_get_coin);
-                Toast.makeText(activity, new StringBuilder().append("恭喜获得：").append(gold1).append("金币").append((!isVIP) || (list.get(2).compareTo(today2) != 0) ? "" : " X2").toString(), 0).show();
+                Toast.makeText(activity, new StringBuilder().append("恭喜获得：").append(gold1).append("金币").append((!isVIP) || (list.get(2).compareTo(today2) != 0) ? "" : " X2").toString(), Toast.LENGTH_SHORT).show();
                 if ((isVIP) && (list.get(2).compareTo(today2) == 0)) {
                     Param.gold += gold1 * 2;
                     Save.saveData("gold", Save.loadData("gold") + gold1 * 2);
@@ -739,19 +738,19 @@ public class Shouweizhe2Api implements OnClickListener {
                 int stone = 2;
                 if (list.get(3).compareTo(today2) <= 0) {
                     if (type == 1) {
-                        Toast.makeText(activity, "您已经签到过了", 0).show();
+                        Toast.makeText(activity, "您已经签到过了", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     if ((type == -1) && (!PreferencesUtil.getBoolean(activity, ProductIDManager.swz2_productIds[9] + mainClass, false))) {
-                        Toast.makeText(activity, "只有会员才能补签哦", 0).show();
+                        Toast.makeText(activity, "只有会员才能补签哦", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } else if (list.get(3).compareTo(today2) > 0) {
-                    Toast.makeText(activity, "未到签到日期哦", 0).show();
+                    Toast.makeText(activity, "未到签到日期哦", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Utils.loadAndPlaySound(activity, R.raw.swz2_get_coin);
-                Toast.makeText(activity, new StringBuilder().append("恭喜获得：").append(stone).append("水晶").append(isVIP && list.get(3).compareTo(today2) == 0 ? " X2" : "").toString(), 0).show();
+                Toast.makeText(activity, new StringBuilder().append("恭喜获得：").append(stone).append("水晶").append(isVIP && list.get(3).compareTo(today2) == 0 ? " X2" : "").toString(), Toast.LENGTH_SHORT).show();
                 if ((isVIP) && (list.get(3).compareTo(today2) == 0)) {
                     Param.stone += stone * 2;
                     Save.saveData("magicStone", Save.loadData("magicStone") + stone * 2);
@@ -771,18 +770,18 @@ public class Shouweizhe2Api implements OnClickListener {
                 int gold1 = 500;
                 if (list.get(4).compareTo(today2) <= 0) {
                     if (type == 1) {
-                        Toast.makeText(activity, "您已经签到过了", 0).show();
+                        Toast.makeText(activity, "您已经签到过了", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     if ((type == -1) && (!PreferencesUtil.getBoolean(activity, ProductIDManager.swz2_productIds[9] + mainClass, false))) {
-                        Toast.makeText(activity, "只有会员才能补签哦", 0).show();
+                        Toast.makeText(activity, "只有会员才能补签哦", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } else if (list.get(4).compareTo(today2) > 0) {
-                    Toast.makeText(activity, "未到签到日期哦", 0).show();
+                    Toast.makeText(activity, "未到签到日期哦", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Toast.makeText(activity, new StringBuilder().append("恭喜获得：").append(gold1).append("金币").append(isVIP && list.get(4).compareTo(today2) == 0 ? " X2" : "").toString(), 0).show();
+                Toast.makeText(activity, new StringBuilder().append("恭喜获得：").append(gold1).append("金币").append(isVIP && list.get(4).compareTo(today2) == 0 ? " X2" : "").toString(), Toast.LENGTH_SHORT).show();
                 Utils.loadAndPlaySound(activity, R.raw.swz2_get_coin);
                 if ((isVIP) && (list.get(4).compareTo(today2) == 0)) {
                     Param.gold += gold1 * 2;
@@ -803,19 +802,19 @@ public class Shouweizhe2Api implements OnClickListener {
                 int stone = 5;
                 if (list.get(5).compareTo(today2) <= 0) {
                     if (type == 1) {
-                        Toast.makeText(activity, "您已经签到过了", 0).show();
+                        Toast.makeText(activity, "您已经签到过了", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     if ((type == -1) && (!PreferencesUtil.getBoolean(activity, ProductIDManager.swz2_productIds[9] + mainClass, false))) {
-                        Toast.makeText(activity, "只有会员才能补签哦", 0).show();
+                        Toast.makeText(activity, "只有会员才能补签哦", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } else if (list.get(5).compareTo(today2) > 0) {
-                    Toast.makeText(activity, "未到签到日期哦", 0).show();
+                    Toast.makeText(activity, "未到签到日期哦", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Utils.loadAndPlaySound(activity, R.raw.swz2_get_coin);
-                Toast.makeText(activity, new StringBuilder().append("恭喜获得：").append(stone).append("水晶").append(isVIP && list.get(5).compareTo(today2) == 0 ? " X2" : "").toString(), 0).show();
+                Toast.makeText(activity, new StringBuilder().append("恭喜获得：").append(stone).append("水晶").append(isVIP && list.get(5).compareTo(today2) == 0 ? " X2" : "").toString(), Toast.LENGTH_SHORT).show();
                 if ((isVIP) && (list.get(5).compareTo(today2) == 0)) {
                     Param.stone += stone * 2;
                     Save.saveData("magicStone", Save.loadData("magicStone") + stone * 2);
@@ -836,19 +835,19 @@ public class Shouweizhe2Api implements OnClickListener {
                 int gold1 = 1000;
                 if (list.get(6).compareTo(today2) <= 0) {
                     if (type == 1) {
-                        Toast.makeText(activity, "您已经签到过了", 0).show();
+                        Toast.makeText(activity, "您已经签到过了", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     if ((type == -1) && (!PreferencesUtil.getBoolean(activity, ProductIDManager.swz2_productIds[9] + mainClass, false))) {
-                        Toast.makeText(activity, "只有会员才能补签哦", 0).show();
+                        Toast.makeText(activity, "只有会员才能补签哦", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } else if (list.get(6).compareTo(today2) > 0) {
-                    Toast.makeText(activity, "未到签到日期哦", 0).show();
+                    Toast.makeText(activity, "未到签到日期哦", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Utils.loadAndPlaySound(activity, R.raw.swz2_get_coin);
-                Toast.makeText(activity, new StringBuilder().append("恭喜获得：").append(gold1).append("金币+").append(stone).append("水晶").append(isVIP && list.get(6).compareTo(today2) == 0 ? " X2" : "").toString(), 0).show();
+                Toast.makeText(activity, new StringBuilder().append("恭喜获得：").append(gold1).append("金币+").append(stone).append("水晶").append(isVIP && list.get(6).compareTo(today2) == 0 ? " X2" : "").toString(), Toast.LENGTH_SHORT).show();
                 if ((isVIP) && (list.get(6).compareTo(today2) == 0)) {
                     Param.gold += gold1 * 2;
                     Save.saveData("gold", Save.loadData("gold") + gold1 * 2);
