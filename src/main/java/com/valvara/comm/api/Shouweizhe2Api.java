@@ -632,13 +632,12 @@ public class Shouweizhe2Api implements OnClickListener {
         // already signed (1). A missed day (-1) may be signed only by a VIP. The reward doubles
         // only for a VIP signing on the day itself, and the state is set to 1 after the reward is
         // paid.
-        final String today2 = today;
         // Day 1 pays 100 gold, or 200 for a VIP signing on that day.
         layDay1.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 int type = PreferencesUtil.getInt(activity, new StringBuilder().append(list.get(0)).append(mainClass).toString(), 0);
-                int gold1 = 100;
-                if (list.get(0).compareTo(today2) <= 0) {
+                int gold = 100;
+                if (list.get(0).compareTo(today) <= 0) {
                     if (type == 1) {
                         Toast.makeText(activity, "您已经签到过了", Toast.LENGTH_SHORT).show();
                         return;
@@ -647,20 +646,20 @@ public class Shouweizhe2Api implements OnClickListener {
                         Toast.makeText(activity, "只有会员才能补签哦", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                } else if (list.get(0).compareTo(today2) > 0) {
+                } else if (list.get(0).compareTo(today) > 0) {
                     Toast.makeText(activity, "未到签到日期哦", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Utils.loadAndPlaySound(activity, R.raw.swz2_get_coin);
-                Toast.makeText(activity, new StringBuilder().append("恭喜获得：").append(gold1).append("金币").append((!isVIP) || (list.get(0).compareTo(today2) != 0) ? "" : " X2").toString(), Toast.LENGTH_SHORT).show();
-                if ((isVIP) && (list.get(0).compareTo(today2) == 0)) {
-                    Param.gold += gold1 * 2;
+                Toast.makeText(activity, new StringBuilder().append("恭喜获得：").append(gold).append("金币").append((!isVIP) || (list.get(0).compareTo(today) != 0) ? "" : " X2").toString(), Toast.LENGTH_SHORT).show();
+                if ((isVIP) && (list.get(0).compareTo(today) == 0)) {
+                    Param.gold += gold * 2;
                     // The stored value is read back and rewritten, so Param.gold and the saved
                     // total grow by the same amount.
-                    Save.saveData("gold", Save.loadData("gold") + gold1 * 2);
+                    Save.saveData("gold", Save.loadData("gold") + gold * 2);
                 } else {
-                    Param.gold += gold1;
-                    Save.saveData("gold", Save.loadData("gold") + gold1);
+                    Param.gold += gold;
+                    Save.saveData("gold", Save.loadData("gold") + gold);
                 }
                 signedDay1.setImageResource(R.drawable.ic_signed);
                 signedDay1.setVisibility(View.VISIBLE);
@@ -672,7 +671,7 @@ public class Shouweizhe2Api implements OnClickListener {
             public void onClick(View v) {
                 int type = PreferencesUtil.getInt(activity, new StringBuilder().append(list.get(1)).append(mainClass).toString(), 0);
                 int stone = 1;
-                if (list.get(1).compareTo(today2) <= 0) {
+                if (list.get(1).compareTo(today) <= 0) {
                     if (type == 1) {
                         Toast.makeText(activity, "您已经签到过了", Toast.LENGTH_SHORT).show();
                         return;
@@ -681,13 +680,13 @@ public class Shouweizhe2Api implements OnClickListener {
                         Toast.makeText(activity, "只有会员才能补签哦", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                } else if (list.get(1).compareTo(today2) > 0) {
+                } else if (list.get(1).compareTo(today) > 0) {
                     Toast.makeText(activity, "未到签到日期哦", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Utils.loadAndPlaySound(activity, R.raw.swz2_get_coin);
-                Toast.makeText(activity, new StringBuilder().append("恭喜获得：").append(stone).append("水晶").append((!isVIP) || (list.get(1).compareTo(today2) != 0) ? "" : " X2").toString(), Toast.LENGTH_SHORT).show();
-                if ((isVIP) && (list.get(1).compareTo(today2) == 0)) {
+                Toast.makeText(activity, new StringBuilder().append("恭喜获得：").append(stone).append("水晶").append((!isVIP) || (list.get(1).compareTo(today) != 0) ? "" : " X2").toString(), Toast.LENGTH_SHORT).show();
+                if ((isVIP) && (list.get(1).compareTo(today) == 0)) {
                     Param.stone += stone * 2;
                     Save.saveData("magicStone", Save.loadData("magicStone") + stone * 2);
                 } else {
@@ -703,8 +702,8 @@ public class Shouweizhe2Api implements OnClickListener {
         layDay3.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 int type = PreferencesUtil.getInt(activity, new StringBuilder().append(list.get(2)).append(mainClass).toString(), 0);
-                int gold1 = 200;
-                if (list.get(2).compareTo(today2) <= 0) {
+                int gold = 200;
+                if (list.get(2).compareTo(today) <= 0) {
                     if (type == 1) {
                         Toast.makeText(activity, "您已经签到过了", Toast.LENGTH_SHORT).show();
                         return;
@@ -713,18 +712,18 @@ public class Shouweizhe2Api implements OnClickListener {
                         Toast.makeText(activity, "只有会员才能补签哦", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                } else if (list.get(2).compareTo(today2) > 0) {
+                } else if (list.get(2).compareTo(today) > 0) {
                     Toast.makeText(activity, "未到签到日期哦", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Utils.loadAndPlaySound(activity, R.raw.swz2_get_coin);
-                Toast.makeText(activity, new StringBuilder().append("恭喜获得：").append(gold1).append("金币").append((!isVIP) || (list.get(2).compareTo(today2) != 0) ? "" : " X2").toString(), Toast.LENGTH_SHORT).show();
-                if ((isVIP) && (list.get(2).compareTo(today2) == 0)) {
-                    Param.gold += gold1 * 2;
-                    Save.saveData("gold", Save.loadData("gold") + gold1 * 2);
+                Toast.makeText(activity, new StringBuilder().append("恭喜获得：").append(gold).append("金币").append((!isVIP) || (list.get(2).compareTo(today) != 0) ? "" : " X2").toString(), Toast.LENGTH_SHORT).show();
+                if ((isVIP) && (list.get(2).compareTo(today) == 0)) {
+                    Param.gold += gold * 2;
+                    Save.saveData("gold", Save.loadData("gold") + gold * 2);
                 } else {
-                    Param.gold += gold1;
-                    Save.saveData("gold", Save.loadData("gold") + gold1);
+                    Param.gold += gold;
+                    Save.saveData("gold", Save.loadData("gold") + gold);
                 }
                 signedDay3.setImageResource(R.drawable.ic_signed);
                 signedDay3.setVisibility(View.VISIBLE);
@@ -736,7 +735,7 @@ public class Shouweizhe2Api implements OnClickListener {
             public void onClick(View v) {
                 int type = PreferencesUtil.getInt(activity, new StringBuilder().append(list.get(3)).append(mainClass).toString(), 0);
                 int stone = 2;
-                if (list.get(3).compareTo(today2) <= 0) {
+                if (list.get(3).compareTo(today) <= 0) {
                     if (type == 1) {
                         Toast.makeText(activity, "您已经签到过了", Toast.LENGTH_SHORT).show();
                         return;
@@ -745,13 +744,13 @@ public class Shouweizhe2Api implements OnClickListener {
                         Toast.makeText(activity, "只有会员才能补签哦", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                } else if (list.get(3).compareTo(today2) > 0) {
+                } else if (list.get(3).compareTo(today) > 0) {
                     Toast.makeText(activity, "未到签到日期哦", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Utils.loadAndPlaySound(activity, R.raw.swz2_get_coin);
-                Toast.makeText(activity, new StringBuilder().append("恭喜获得：").append(stone).append("水晶").append(isVIP && list.get(3).compareTo(today2) == 0 ? " X2" : "").toString(), Toast.LENGTH_SHORT).show();
-                if ((isVIP) && (list.get(3).compareTo(today2) == 0)) {
+                Toast.makeText(activity, new StringBuilder().append("恭喜获得：").append(stone).append("水晶").append(isVIP && list.get(3).compareTo(today) == 0 ? " X2" : "").toString(), Toast.LENGTH_SHORT).show();
+                if ((isVIP) && (list.get(3).compareTo(today) == 0)) {
                     Param.stone += stone * 2;
                     Save.saveData("magicStone", Save.loadData("magicStone") + stone * 2);
                 } else {
@@ -767,8 +766,8 @@ public class Shouweizhe2Api implements OnClickListener {
         layDay5.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 int type = PreferencesUtil.getInt(activity, new StringBuilder().append(list.get(4)).append(mainClass).toString(), 0);
-                int gold1 = 500;
-                if (list.get(4).compareTo(today2) <= 0) {
+                int gold = 500;
+                if (list.get(4).compareTo(today) <= 0) {
                     if (type == 1) {
                         Toast.makeText(activity, "您已经签到过了", Toast.LENGTH_SHORT).show();
                         return;
@@ -777,18 +776,18 @@ public class Shouweizhe2Api implements OnClickListener {
                         Toast.makeText(activity, "只有会员才能补签哦", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                } else if (list.get(4).compareTo(today2) > 0) {
+                } else if (list.get(4).compareTo(today) > 0) {
                     Toast.makeText(activity, "未到签到日期哦", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Toast.makeText(activity, new StringBuilder().append("恭喜获得：").append(gold1).append("金币").append(isVIP && list.get(4).compareTo(today2) == 0 ? " X2" : "").toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, new StringBuilder().append("恭喜获得：").append(gold).append("金币").append(isVIP && list.get(4).compareTo(today) == 0 ? " X2" : "").toString(), Toast.LENGTH_SHORT).show();
                 Utils.loadAndPlaySound(activity, R.raw.swz2_get_coin);
-                if ((isVIP) && (list.get(4).compareTo(today2) == 0)) {
-                    Param.gold += gold1 * 2;
-                    Save.saveData("gold", Save.loadData("gold") + gold1 * 2);
+                if ((isVIP) && (list.get(4).compareTo(today) == 0)) {
+                    Param.gold += gold * 2;
+                    Save.saveData("gold", Save.loadData("gold") + gold * 2);
                 } else {
-                    Param.gold += gold1;
-                    Save.saveData("gold", Save.loadData("gold") + gold1);
+                    Param.gold += gold;
+                    Save.saveData("gold", Save.loadData("gold") + gold);
                 }
                 signedDay5.setImageResource(R.drawable.ic_signed);
                 signedDay5.setVisibility(View.VISIBLE);
@@ -800,7 +799,7 @@ public class Shouweizhe2Api implements OnClickListener {
             public void onClick(View v) {
                 int type = PreferencesUtil.getInt(activity, new StringBuilder().append(list.get(5)).append(mainClass).toString(), 0);
                 int stone = 5;
-                if (list.get(5).compareTo(today2) <= 0) {
+                if (list.get(5).compareTo(today) <= 0) {
                     if (type == 1) {
                         Toast.makeText(activity, "您已经签到过了", Toast.LENGTH_SHORT).show();
                         return;
@@ -809,13 +808,13 @@ public class Shouweizhe2Api implements OnClickListener {
                         Toast.makeText(activity, "只有会员才能补签哦", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                } else if (list.get(5).compareTo(today2) > 0) {
+                } else if (list.get(5).compareTo(today) > 0) {
                     Toast.makeText(activity, "未到签到日期哦", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Utils.loadAndPlaySound(activity, R.raw.swz2_get_coin);
-                Toast.makeText(activity, new StringBuilder().append("恭喜获得：").append(stone).append("水晶").append(isVIP && list.get(5).compareTo(today2) == 0 ? " X2" : "").toString(), Toast.LENGTH_SHORT).show();
-                if ((isVIP) && (list.get(5).compareTo(today2) == 0)) {
+                Toast.makeText(activity, new StringBuilder().append("恭喜获得：").append(stone).append("水晶").append(isVIP && list.get(5).compareTo(today) == 0 ? " X2" : "").toString(), Toast.LENGTH_SHORT).show();
+                if ((isVIP) && (list.get(5).compareTo(today) == 0)) {
                     Param.stone += stone * 2;
                     Save.saveData("magicStone", Save.loadData("magicStone") + stone * 2);
                 } else {
@@ -832,8 +831,8 @@ public class Shouweizhe2Api implements OnClickListener {
             public void onClick(View v) {
                 int type = PreferencesUtil.getInt(activity, new StringBuilder().append(list.get(6)).append(mainClass).toString(), 0);
                 int stone = 10;
-                int gold1 = 1000;
-                if (list.get(6).compareTo(today2) <= 0) {
+                int gold = 1000;
+                if (list.get(6).compareTo(today) <= 0) {
                     if (type == 1) {
                         Toast.makeText(activity, "您已经签到过了", Toast.LENGTH_SHORT).show();
                         return;
@@ -842,20 +841,20 @@ public class Shouweizhe2Api implements OnClickListener {
                         Toast.makeText(activity, "只有会员才能补签哦", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                } else if (list.get(6).compareTo(today2) > 0) {
+                } else if (list.get(6).compareTo(today) > 0) {
                     Toast.makeText(activity, "未到签到日期哦", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Utils.loadAndPlaySound(activity, R.raw.swz2_get_coin);
-                Toast.makeText(activity, new StringBuilder().append("恭喜获得：").append(gold1).append("金币+").append(stone).append("水晶").append(isVIP && list.get(6).compareTo(today2) == 0 ? " X2" : "").toString(), Toast.LENGTH_SHORT).show();
-                if ((isVIP) && (list.get(6).compareTo(today2) == 0)) {
-                    Param.gold += gold1 * 2;
-                    Save.saveData("gold", Save.loadData("gold") + gold1 * 2);
+                Toast.makeText(activity, new StringBuilder().append("恭喜获得：").append(gold).append("金币+").append(stone).append("水晶").append(isVIP && list.get(6).compareTo(today) == 0 ? " X2" : "").toString(), Toast.LENGTH_SHORT).show();
+                if ((isVIP) && (list.get(6).compareTo(today) == 0)) {
+                    Param.gold += gold * 2;
+                    Save.saveData("gold", Save.loadData("gold") + gold * 2);
                     Param.stone += stone * 2;
                     Save.saveData("magicStone", Save.loadData("magicStone") + stone * 2);
                 } else {
-                    Param.gold += gold1;
-                    Save.saveData("gold", Save.loadData("gold") + gold1);
+                    Param.gold += gold;
+                    Save.saveData("gold", Save.loadData("gold") + gold);
                     Param.stone += stone;
                     Save.saveData("magicStone", Save.loadData("magicStone") + stone);
                 }
