@@ -489,25 +489,25 @@ public class Shouweizhe2Api implements OnClickListener {
     // non-VIP users only get one the first time.
     private void SignInit() {
         if (PreferencesUtil.getBoolean(activity, ProductIDManager.swz2_productIds[9] + mainClass, false)) {
-            AppLog.d("today:" + PreferencesUtil.getInt(activity, new StringBuilder().append(Utils.getToday(netMs)).append(mainClass).toString(), -2));
+            AppLog.d("today:" + PreferencesUtil.getInt(activity, Utils.getToday(netMs) + mainClass, -2));
             // -2 is the no-entry default, distinct from the stored states 0 unsigned, 1 signed and
             // -1 missed. For a VIP this holds again once today falls past the last stored day,
             // which starts a fresh week.
-            if (PreferencesUtil.getInt(activity, new StringBuilder().append(Utils.getToday(netMs)).append(mainClass).toString(), -2) == -2) {
-                PreferencesUtil.removeKey(activity, new StringBuilder().append("firstDayMs").append(mainClass).toString());
-                PreferencesUtil.putLong(activity, new StringBuilder().append("firstDayMs").append(mainClass).toString(), netMs);
+            if (PreferencesUtil.getInt(activity, Utils.getToday(netMs) + mainClass, -2) == -2) {
+                PreferencesUtil.removeKey(activity, "firstDayMs" + mainClass);
+                PreferencesUtil.putLong(activity, "firstDayMs" + mainClass, netMs);
                 // i * 24 * 3600 * 1000 is int arithmetic; at i = 6 it is 518,400,000, well below
                 // Integer.MAX_VALUE, before it is added to the long netMs.
                 for (int i = 0; i < 7; i++) {
                     String day = Utils.getToday(netMs + i * 24 * 3600 * 1000);
-                    PreferencesUtil.putInt(activity, new StringBuilder().append(day).append(mainClass).toString(), 0);
+                    PreferencesUtil.putInt(activity, day + mainClass, 0);
                 }
             }
-        } else if ((PreferencesUtil.getInt(activity, new StringBuilder().append(Utils.getToday(netMs)).append(mainClass).toString(), -2) == -2) && (!PreferencesUtil.hasKey(activity, new StringBuilder().append("firstDayMs").append(mainClass).toString()))) {
-            PreferencesUtil.putLong(activity, new StringBuilder().append("firstDayMs").append(mainClass).toString(), netMs);
+        } else if ((PreferencesUtil.getInt(activity, Utils.getToday(netMs) + mainClass, -2) == -2) && (!PreferencesUtil.hasKey(activity, "firstDayMs" + mainClass))) {
+            PreferencesUtil.putLong(activity, "firstDayMs" + mainClass, netMs);
             for (int i = 0; i < 7; i++) {
                 String day = Utils.getToday(netMs + i * 24 * 3600 * 1000);
-                PreferencesUtil.putInt(activity, new StringBuilder().append(day).append(mainClass).toString(), 0);
+                PreferencesUtil.putInt(activity, day + mainClass, 0);
             }
         }
     }
@@ -523,7 +523,7 @@ public class Shouweizhe2Api implements OnClickListener {
         }
         SignInit();
         // Falls back to netMs when no period start is stored, so the week then starts today.
-        long firstDayMs = PreferencesUtil.getLong(activity, new StringBuilder().append("firstDayMs").append(mainClass).toString(), netMs);
+        long firstDayMs = PreferencesUtil.getLong(activity, "firstDayMs" + mainClass, netMs);
         String today = Utils.getToday(netMs);
         ArrayList<String> list = new ArrayList<>();
         for (int i = 0; i < 7; i++) {
@@ -563,64 +563,64 @@ public class Shouweizhe2Api implements OnClickListener {
             if (need.equals(today)) {
                 break;
             }
-            if (PreferencesUtil.getInt(activity, new StringBuilder().append(need).append(mainClass).toString(), 0) == 0) {
-                PreferencesUtil.putInt(activity, new StringBuilder().append(need).append(mainClass).toString(), -1);
+            if (PreferencesUtil.getInt(activity, need + mainClass, 0) == 0) {
+                PreferencesUtil.putInt(activity, need + mainClass, -1);
             }
         }
         // Only -1 and 1 get a mark; days in state 0 stay blank.
-        if (PreferencesUtil.getInt(activity, new StringBuilder().append(list.get(0)).append(mainClass).toString(), 0) == -1) {
+        if (PreferencesUtil.getInt(activity, list.get(0) + mainClass, 0) == -1) {
             signedDay1.setImageResource(R.drawable.ic_resign);
             signedDay1.setVisibility(View.VISIBLE);
-        } else if (PreferencesUtil.getInt(activity, new StringBuilder().append(list.get(0)).append(mainClass).toString(), 0) == 1) {
+        } else if (PreferencesUtil.getInt(activity, list.get(0) + mainClass, 0) == 1) {
             signedDay1.setImageResource(R.drawable.ic_signed);
             signedDay1.setVisibility(View.VISIBLE);
         }
-        if (PreferencesUtil.getInt(activity, new StringBuilder().append(list.get(1)).append(mainClass).toString(), 0) == -1) {
+        if (PreferencesUtil.getInt(activity, list.get(1) + mainClass, 0) == -1) {
             signedDay2.setImageResource(R.drawable.ic_resign);
             signedDay2.setVisibility(View.VISIBLE);
-        } else if (PreferencesUtil.getInt(activity, new StringBuilder().append(list.get(1)).append(mainClass).toString(), 0) == 1) {
+        } else if (PreferencesUtil.getInt(activity, list.get(1) + mainClass, 0) == 1) {
             signedDay2.setImageResource(R.drawable.ic_signed);
             signedDay2.setVisibility(View.VISIBLE);
         }
-        if (PreferencesUtil.getInt(activity, new StringBuilder().append(list.get(2)).append(mainClass).toString(), 0) == -1) {
+        if (PreferencesUtil.getInt(activity, list.get(2) + mainClass, 0) == -1) {
             signedDay3.setImageResource(R.drawable.ic_resign);
             signedDay3.setVisibility(View.VISIBLE);
-        } else if (PreferencesUtil.getInt(activity, new StringBuilder().append(list.get(2)).append(mainClass).toString(), 0) == 1) {
+        } else if (PreferencesUtil.getInt(activity, list.get(2) + mainClass, 0) == 1) {
             signedDay3.setImageResource(R.drawable.ic_signed);
             signedDay3.setVisibility(View.VISIBLE);
         }
-        if (PreferencesUtil.getInt(activity, new StringBuilder().append(list.get(3)).append(mainClass).toString(), 0) == -1) {
+        if (PreferencesUtil.getInt(activity, list.get(3) + mainClass, 0) == -1) {
             signedDay4.setImageResource(R.drawable.ic_resign);
             signedDay4.setVisibility(View.VISIBLE);
-        } else if (PreferencesUtil.getInt(activity, new StringBuilder().append(list.get(3)).append(mainClass).toString(), 0) == 1) {
+        } else if (PreferencesUtil.getInt(activity, list.get(3) + mainClass, 0) == 1) {
             signedDay4.setImageResource(R.drawable.ic_signed);
             signedDay4.setVisibility(View.VISIBLE);
         }
-        if (PreferencesUtil.getInt(activity, new StringBuilder().append(list.get(4)).append(mainClass).toString(), 0) == -1) {
+        if (PreferencesUtil.getInt(activity, list.get(4) + mainClass, 0) == -1) {
             signedDay5.setImageResource(R.drawable.ic_resign);
             signedDay5.setVisibility(View.VISIBLE);
-        } else if (PreferencesUtil.getInt(activity, new StringBuilder().append(list.get(4)).append(mainClass).toString(), 0) == 1) {
+        } else if (PreferencesUtil.getInt(activity, list.get(4) + mainClass, 0) == 1) {
             signedDay5.setImageResource(R.drawable.ic_signed);
             signedDay5.setVisibility(View.VISIBLE);
         }
-        if (PreferencesUtil.getInt(activity, new StringBuilder().append(list.get(5)).append(mainClass).toString(), 0) == -1) {
+        if (PreferencesUtil.getInt(activity, list.get(5) + mainClass, 0) == -1) {
             signedDay6.setImageResource(R.drawable.ic_resign);
             signedDay6.setVisibility(View.VISIBLE);
-        } else if (PreferencesUtil.getInt(activity, new StringBuilder().append(list.get(5)).append(mainClass).toString(), 0) == 1) {
+        } else if (PreferencesUtil.getInt(activity, list.get(5) + mainClass, 0) == 1) {
             signedDay6.setImageResource(R.drawable.ic_signed);
             signedDay6.setVisibility(View.VISIBLE);
         }
-        if (PreferencesUtil.getInt(activity, new StringBuilder().append(list.get(6)).append(mainClass).toString(), 0) == -1) {
+        if (PreferencesUtil.getInt(activity, list.get(6) + mainClass, 0) == -1) {
             signedDay7.setImageResource(R.drawable.ic_resign);
             signedDay7.setVisibility(View.VISIBLE);
-        } else if (PreferencesUtil.getInt(activity, new StringBuilder().append(list.get(6)).append(mainClass).toString(), 0) == 1) {
+        } else if (PreferencesUtil.getInt(activity, list.get(6) + mainClass, 0) == 1) {
             signedDay7.setImageResource(R.drawable.ic_signed);
             signedDay7.setVisibility(View.VISIBLE);
         }
         // Captured once when the dialog opens. The make-up check in each handler rereads the flag
         // on every click, so VIP bought while the dialog is open allows make-up signing but not
         // the doubled reward until the dialog is reopened.
-        final boolean isVIP = PreferencesUtil.getBoolean(activity, new StringBuilder().append(ProductIDManager.swz2_productIds[9]).append(mainClass).toString(), false);
+        final boolean isVIP = PreferencesUtil.getBoolean(activity, ProductIDManager.swz2_productIds[9] + mainClass, false);
 
         dialogView.findViewById(R.id.iv_close).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
@@ -635,7 +635,7 @@ public class Shouweizhe2Api implements OnClickListener {
         // Day 1 pays 100 gold, or 200 for a VIP signing on that day.
         layDay1.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                int type = PreferencesUtil.getInt(activity, new StringBuilder().append(list.get(0)).append(mainClass).toString(), 0);
+                int type = PreferencesUtil.getInt(activity, list.get(0) + mainClass, 0);
                 int gold = 100;
                 if (list.get(0).compareTo(today) <= 0) {
                     if (type == 1) {
@@ -651,7 +651,7 @@ public class Shouweizhe2Api implements OnClickListener {
                     return;
                 }
                 Utils.loadAndPlaySound(activity, R.raw.swz2_get_coin);
-                Toast.makeText(activity, new StringBuilder().append("恭喜获得：").append(gold).append("金币").append((!isVIP) || (list.get(0).compareTo(today) != 0) ? "" : " X2").toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "恭喜获得：" + gold + "金币" + ((!isVIP) || (list.get(0).compareTo(today) != 0) ? "" : " X2"), Toast.LENGTH_SHORT).show();
                 if ((isVIP) && (list.get(0).compareTo(today) == 0)) {
                     Param.gold += gold * 2;
                     // The stored value is read back and rewritten, so Param.gold and the saved
@@ -663,13 +663,13 @@ public class Shouweizhe2Api implements OnClickListener {
                 }
                 signedDay1.setImageResource(R.drawable.ic_signed);
                 signedDay1.setVisibility(View.VISIBLE);
-                PreferencesUtil.putInt(activity, new StringBuilder().append(list.get(0)).append(mainClass).toString(), 1);
+                PreferencesUtil.putInt(activity, list.get(0) + mainClass, 1);
             }
         });
         // Day 2 pays 1 stone, or 2 doubled.
         layDay2.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                int type = PreferencesUtil.getInt(activity, new StringBuilder().append(list.get(1)).append(mainClass).toString(), 0);
+                int type = PreferencesUtil.getInt(activity, list.get(1) + mainClass, 0);
                 int stone = 1;
                 if (list.get(1).compareTo(today) <= 0) {
                     if (type == 1) {
@@ -685,7 +685,7 @@ public class Shouweizhe2Api implements OnClickListener {
                     return;
                 }
                 Utils.loadAndPlaySound(activity, R.raw.swz2_get_coin);
-                Toast.makeText(activity, new StringBuilder().append("恭喜获得：").append(stone).append("水晶").append((!isVIP) || (list.get(1).compareTo(today) != 0) ? "" : " X2").toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "恭喜获得：" + stone + "水晶" + ((!isVIP) || (list.get(1).compareTo(today) != 0) ? "" : " X2"), Toast.LENGTH_SHORT).show();
                 if ((isVIP) && (list.get(1).compareTo(today) == 0)) {
                     Param.stone += stone * 2;
                     Save.saveData("magicStone", Save.loadData("magicStone") + stone * 2);
@@ -695,13 +695,13 @@ public class Shouweizhe2Api implements OnClickListener {
                 }
                 signedDay2.setImageResource(R.drawable.ic_signed);
                 signedDay2.setVisibility(View.VISIBLE);
-                PreferencesUtil.putInt(activity, new StringBuilder().append(list.get(1)).append(mainClass).toString(), 1);
+                PreferencesUtil.putInt(activity, list.get(1) + mainClass, 1);
             }
         });
         // Day 3 pays 200 gold, or 400 doubled.
         layDay3.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                int type = PreferencesUtil.getInt(activity, new StringBuilder().append(list.get(2)).append(mainClass).toString(), 0);
+                int type = PreferencesUtil.getInt(activity, list.get(2) + mainClass, 0);
                 int gold = 200;
                 if (list.get(2).compareTo(today) <= 0) {
                     if (type == 1) {
@@ -717,7 +717,7 @@ public class Shouweizhe2Api implements OnClickListener {
                     return;
                 }
                 Utils.loadAndPlaySound(activity, R.raw.swz2_get_coin);
-                Toast.makeText(activity, new StringBuilder().append("恭喜获得：").append(gold).append("金币").append((!isVIP) || (list.get(2).compareTo(today) != 0) ? "" : " X2").toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "恭喜获得：" + gold + "金币" + ((!isVIP) || (list.get(2).compareTo(today) != 0) ? "" : " X2"), Toast.LENGTH_SHORT).show();
                 if ((isVIP) && (list.get(2).compareTo(today) == 0)) {
                     Param.gold += gold * 2;
                     Save.saveData("gold", Save.loadData("gold") + gold * 2);
@@ -727,13 +727,13 @@ public class Shouweizhe2Api implements OnClickListener {
                 }
                 signedDay3.setImageResource(R.drawable.ic_signed);
                 signedDay3.setVisibility(View.VISIBLE);
-                PreferencesUtil.putInt(activity, new StringBuilder().append(list.get(2)).append(mainClass).toString(), 1);
+                PreferencesUtil.putInt(activity, list.get(2) + mainClass, 1);
             }
         });
         // Day 4 pays 2 stones, or 4 doubled.
         layDay4.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                int type = PreferencesUtil.getInt(activity, new StringBuilder().append(list.get(3)).append(mainClass).toString(), 0);
+                int type = PreferencesUtil.getInt(activity, list.get(3) + mainClass, 0);
                 int stone = 2;
                 if (list.get(3).compareTo(today) <= 0) {
                     if (type == 1) {
@@ -749,7 +749,7 @@ public class Shouweizhe2Api implements OnClickListener {
                     return;
                 }
                 Utils.loadAndPlaySound(activity, R.raw.swz2_get_coin);
-                Toast.makeText(activity, new StringBuilder().append("恭喜获得：").append(stone).append("水晶").append(isVIP && list.get(3).compareTo(today) == 0 ? " X2" : "").toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "恭喜获得：" + stone + "水晶" + (isVIP && list.get(3).compareTo(today) == 0 ? " X2" : ""), Toast.LENGTH_SHORT).show();
                 if ((isVIP) && (list.get(3).compareTo(today) == 0)) {
                     Param.stone += stone * 2;
                     Save.saveData("magicStone", Save.loadData("magicStone") + stone * 2);
@@ -759,13 +759,13 @@ public class Shouweizhe2Api implements OnClickListener {
                 }
                 signedDay4.setImageResource(R.drawable.ic_signed);
                 signedDay4.setVisibility(View.VISIBLE);
-                PreferencesUtil.putInt(activity, new StringBuilder().append(list.get(3)).append(mainClass).toString(), 1);
+                PreferencesUtil.putInt(activity, list.get(3) + mainClass, 1);
             }
         });
         // Day 5 pays 500 gold, or 1000 doubled.
         layDay5.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                int type = PreferencesUtil.getInt(activity, new StringBuilder().append(list.get(4)).append(mainClass).toString(), 0);
+                int type = PreferencesUtil.getInt(activity, list.get(4) + mainClass, 0);
                 int gold = 500;
                 if (list.get(4).compareTo(today) <= 0) {
                     if (type == 1) {
@@ -780,7 +780,7 @@ public class Shouweizhe2Api implements OnClickListener {
                     Toast.makeText(activity, "未到签到日期哦", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Toast.makeText(activity, new StringBuilder().append("恭喜获得：").append(gold).append("金币").append(isVIP && list.get(4).compareTo(today) == 0 ? " X2" : "").toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "恭喜获得：" + gold + "金币" + (isVIP && list.get(4).compareTo(today) == 0 ? " X2" : ""), Toast.LENGTH_SHORT).show();
                 Utils.loadAndPlaySound(activity, R.raw.swz2_get_coin);
                 if ((isVIP) && (list.get(4).compareTo(today) == 0)) {
                     Param.gold += gold * 2;
@@ -791,13 +791,13 @@ public class Shouweizhe2Api implements OnClickListener {
                 }
                 signedDay5.setImageResource(R.drawable.ic_signed);
                 signedDay5.setVisibility(View.VISIBLE);
-                PreferencesUtil.putInt(activity, new StringBuilder().append(list.get(4)).append(mainClass).toString(), 1);
+                PreferencesUtil.putInt(activity, list.get(4) + mainClass, 1);
             }
         });
         // Day 6 pays 5 stones, or 10 doubled.
         layDay6.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                int type = PreferencesUtil.getInt(activity, new StringBuilder().append(list.get(5)).append(mainClass).toString(), 0);
+                int type = PreferencesUtil.getInt(activity, list.get(5) + mainClass, 0);
                 int stone = 5;
                 if (list.get(5).compareTo(today) <= 0) {
                     if (type == 1) {
@@ -813,7 +813,7 @@ public class Shouweizhe2Api implements OnClickListener {
                     return;
                 }
                 Utils.loadAndPlaySound(activity, R.raw.swz2_get_coin);
-                Toast.makeText(activity, new StringBuilder().append("恭喜获得：").append(stone).append("水晶").append(isVIP && list.get(5).compareTo(today) == 0 ? " X2" : "").toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "恭喜获得：" + stone + "水晶" + (isVIP && list.get(5).compareTo(today) == 0 ? " X2" : ""), Toast.LENGTH_SHORT).show();
                 if ((isVIP) && (list.get(5).compareTo(today) == 0)) {
                     Param.stone += stone * 2;
                     Save.saveData("magicStone", Save.loadData("magicStone") + stone * 2);
@@ -823,13 +823,13 @@ public class Shouweizhe2Api implements OnClickListener {
                 }
                 signedDay6.setImageResource(R.drawable.ic_signed);
                 signedDay6.setVisibility(View.VISIBLE);
-                PreferencesUtil.putInt(activity, new StringBuilder().append(list.get(5)).append(mainClass).toString(), 1);
+                PreferencesUtil.putInt(activity, list.get(5) + mainClass, 1);
             }
         });
         // Day 7 pays 1000 gold and 10 stones, or 2000 and 20 doubled.
         layDay7.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                int type = PreferencesUtil.getInt(activity, new StringBuilder().append(list.get(6)).append(mainClass).toString(), 0);
+                int type = PreferencesUtil.getInt(activity, list.get(6) + mainClass, 0);
                 int stone = 10;
                 int gold = 1000;
                 if (list.get(6).compareTo(today) <= 0) {
@@ -846,7 +846,7 @@ public class Shouweizhe2Api implements OnClickListener {
                     return;
                 }
                 Utils.loadAndPlaySound(activity, R.raw.swz2_get_coin);
-                Toast.makeText(activity, new StringBuilder().append("恭喜获得：").append(gold).append("金币+").append(stone).append("水晶").append(isVIP && list.get(6).compareTo(today) == 0 ? " X2" : "").toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "恭喜获得：" + gold + "金币+" + stone + "水晶" + (isVIP && list.get(6).compareTo(today) == 0 ? " X2" : ""), Toast.LENGTH_SHORT).show();
                 if ((isVIP) && (list.get(6).compareTo(today) == 0)) {
                     Param.gold += gold * 2;
                     Save.saveData("gold", Save.loadData("gold") + gold * 2);
@@ -860,7 +860,7 @@ public class Shouweizhe2Api implements OnClickListener {
                 }
                 signedDay7.setImageResource(R.drawable.ic_signed);
                 signedDay7.setVisibility(View.VISIBLE);
-                PreferencesUtil.putInt(activity, new StringBuilder().append(list.get(6)).append(mainClass).toString(), 1);
+                PreferencesUtil.putInt(activity, list.get(6) + mainClass, 1);
             }
         });
     }
