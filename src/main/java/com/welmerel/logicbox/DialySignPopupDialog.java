@@ -194,7 +194,7 @@ public class DialySignPopupDialog extends PopupWindow implements View.OnClickLis
         // The number of blank cells before day 1 in the first row. Example: 4 from getDayOfWeek
         // gives firstWeek 3, so day 1 lands in the fourth column.
         int firstWeek = dayOfWeek - 1;
-        int maxDayOfMonth = calendar.getActualMaximum(calendar.DAY_OF_MONTH);
+        int maxDayOfMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 
 
         AppLog.w("year:"+year+";month:"+month+";firstWeek:"+firstWeek+";maxDayOfMonth:"+maxDayOfMonth);
@@ -409,7 +409,7 @@ public class DialySignPopupDialog extends PopupWindow implements View.OnClickLis
                     // Day is set to 1 after stepping back, so a clamped month-end date (31 March
                     // becomes 28 or 29 February) has no effect.
                     calendar.add(Calendar.MONTH, -1);
-                    calendar.set(calendar.DAY_OF_MONTH, 1);
+                    calendar.set(Calendar.DAY_OF_MONTH, 1);
                     initData(calendar);
                     dailySignBt.setBackground(activity.getResources().getDrawable(R.drawable.zsy_btn_daily_sign_no));
                     dailyLeft.setImageAlpha(150);
@@ -423,7 +423,7 @@ public class DialySignPopupDialog extends PopupWindow implements View.OnClickLis
                     isCurrentMonth = true;
                     dailySignBt.setBackground(activity.getResources().getDrawable(R.drawable.zsy_btn_daily_buy));
                     Calendar calendar = getWebCalenda();
-                    calendar.set(calendar.DAY_OF_MONTH, 1);
+                    calendar.set(Calendar.DAY_OF_MONTH, 1);
                     dailyLeft.setImageAlpha(255);
                     dailyRight.setImageAlpha(150);
                     initData(calendar);
@@ -447,7 +447,7 @@ public class DialySignPopupDialog extends PopupWindow implements View.OnClickLis
                             textView.setBackgroundColor(activity.getResources().getColor(R.color.zsy_daily_tv_bg_signed));
                         }
                         myDBHelper.insertData(CalendarManager.getYear(calendar), CalendarManager.getMonth(calendar), CalendarManager.getDayOfMonth(calendar),
-                                CalendarManager.getDayOfMonth(calendar), CalendarManager.getDayOfWeek(calendar), calendar.get(calendar.SECOND), SIGNED);
+                                CalendarManager.getDayOfMonth(calendar), CalendarManager.getDayOfWeek(calendar), calendar.get(Calendar.SECOND), SIGNED);
                         signedTimes++;
                         dailySignTips.setText(" 连续签到15天领取VIP，已连续签到：" + signedTimes + "天");
                         dailyVipTips3.setText("√每日登录免费领2钻石，持续！永久！");
@@ -481,9 +481,9 @@ public class DialySignPopupDialog extends PopupWindow implements View.OnClickLis
                     TextView textView = view.findViewById(dayOfMonth);
                     textView.setBackgroundColor(activity.getResources().getColor(R.color.zsy_daily_tv_bg_signed));
 
-                    AppLog.d(year + ";" + month + "," + dayOfMonth + "," + dayOfMonth + "," + CalendarManager.getDayOfWeek(calendar) + "," + calendar.get(calendar.SECOND) + "," + SIGNED);
+                    AppLog.d(year + ";" + month + "," + dayOfMonth + "," + dayOfMonth + "," + CalendarManager.getDayOfWeek(calendar) + "," + calendar.get(Calendar.SECOND) + "," + SIGNED);
                     myDBHelper.insertData(year, month, dayOfMonth,
-                            dayOfMonth, CalendarManager.getDayOfWeek(calendar), calendar.get(calendar.SECOND), SIGNED);
+                            dayOfMonth, CalendarManager.getDayOfWeek(calendar), calendar.get(Calendar.SECOND), SIGNED);
 
                     signedTimes++;
                     dailySignTips.setText(" 连续签到15天领取VIP，已连续签到：" + signedTimes + "天");
@@ -500,8 +500,8 @@ public class DialySignPopupDialog extends PopupWindow implements View.OnClickLis
 
                         com.valvara.comm.utils.PreferencesUtil.putBoolean(activity, "logicalboxVip" + MainActivity.mainClass, true);
                         Utils.loadAndPlaySound(activity, "game/resource/logicalbox/assets/audio/getgem.mp3");
-                        Utils.showToast(activity, "恭喜获得：" + MainActivity.goods[Integer.valueOf(6)]);
-                        nativeAndroid.callExternalInterface("Menu", "gem" + MainActivity.stones[Integer.valueOf(6)]);
+                        Utils.showToast(activity, "恭喜获得：" + MainActivity.goods[6]);
+                        nativeAndroid.callExternalInterface("Menu", "gem" + MainActivity.stones[6]);
                         nativeAndroid.callExternalInterface("Menu", "vip1");
                         dailyPriceTips.setVisibility(View.GONE);
                         dailyVipTips1.setText("√立即获得15钻石");
