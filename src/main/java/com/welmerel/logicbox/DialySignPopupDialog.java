@@ -232,11 +232,11 @@ public class DialySignPopupDialog extends PopupWindow implements View.OnClickLis
         }
         // Applies the month theme. month is expected in 1..12; any other value leaves the previous
         // backgrounds.
-        test(month);
+        setMonthTheme(month);
     }
 
 
-    private void test(int month) {
+    private void setMonthTheme(int month) {
         switch (month) {
             case 1:
                 conse_ll2.setBackgroundResource(R.drawable.themed_calendar_bg_1);
