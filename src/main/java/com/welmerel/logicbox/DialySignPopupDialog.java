@@ -155,8 +155,8 @@ public class DialySignPopupDialog extends PopupWindow implements View.OnClickLis
 
         // The checkbox state persists under "vipChecked" and defaults to checked when it was never
         // saved.
-        boolean vipChagecked = PreferencesUtil.getBoolean(activity, "vipChecked", true);
-        if (vipChagecked) {
+        boolean vipChecked = PreferencesUtil.getBoolean(activity, "vipChecked", true);
+        if (vipChecked) {
             dailyNoticeCheckBox.setChecked(true);
         } else {
             dailyNoticeCheckBox.setChecked(false);
