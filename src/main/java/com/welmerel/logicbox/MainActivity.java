@@ -514,8 +514,7 @@ public class MainActivity extends Activity {
         }
     }
 
-    private void leavescene(String msg) {
-        String name = msg;
+    private void leavescene(String name) {
         if (name.equals("Menu")) {
             AppLog.i("离开了菜单界面");
             isMenu = false;
