@@ -231,9 +231,9 @@ public class GzcbApi implements View.OnClickListener{
 	 */
 	public void openRateScreen() {
 		try {
-			Intent localIntent = new Intent("android.intent.action.VIEW",
+			Intent intent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse(Utils.getMarketUri(activity)));
-			activity.startActivity(localIntent);
+			activity.startActivity(intent);
 		} catch (Throwable ex) {
 			ex.printStackTrace();
 		}
