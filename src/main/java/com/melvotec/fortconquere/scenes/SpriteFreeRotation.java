@@ -16,7 +16,7 @@ public class SpriteFreeRotation extends Sprite {
 	}
 
 	/** The point, in this sprite, it turns and scales about. */
-	public void setRotationCenter2(float x, float y) {
+	public void setRotationAndScaleCenter(float x, float y) {
 		setRotationCenter(x, y);
 		setScaleCenter(x, y);
 	}

@@ -47,8 +47,7 @@ public class Enemy {
 		sFort = new Fort(aScene, (aStageData.mStage - 1) / 5 + 1, false);
 		mUnitCreated = new ArrayList<ArrayList<Unit>>();
 		for (int i = 0; i < 5; ++i) {
-			ArrayList<Unit> onePart = new ArrayList<Unit>();
-			mUnitCreated.add(onePart);
+			mUnitCreated.add(new ArrayList<Unit>());
 		}
 		initUnitChosen(aStageData);
 	}
@@ -79,11 +78,11 @@ public class Enemy {
 			mUnitChosen.add(aUnit);
 		}
 		for (int i = 0; i < mUnitChoNum / 2; ++i) {
-			int bipedRandomLevel = UnitConstants.CAMP_RACE_START[1] - 1 + 8;
+			int quadRandomLevel = UnitConstants.CAMP_RACE_START[1] - 1 + 8;
 			if (GameActivity.sCurrentStage <= 100) {
-				bipedRandomLevel = UnitConstants.CAMP_RACE_START[1] - 1 + ((GameActivity.sCurrentStage - 1) / 10 + 6) / 2;
+				quadRandomLevel = UnitConstants.CAMP_RACE_START[1] - 1 + ((GameActivity.sCurrentStage - 1) / 10 + 6) / 2;
 			}
-			int levelForUnit = MathUtils.random(8, bipedRandomLevel);
+			int levelForUnit = MathUtils.random(8, quadRandomLevel);
 			Unit aUnit = new Unit(levelForUnit, levelForUnit, levelForUnit, false);
 			reduceNewbieDifficulty(aUnit);
 			aUnit.createModifiers();

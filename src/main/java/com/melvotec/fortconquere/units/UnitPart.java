@@ -527,13 +527,13 @@ public class UnitPart
         mMoveListener = new IEntityModifierListener() {
 
             @Override
-            public void onModifierFinished(IModifier<IEntity> arg0, IEntity arg1)
+            public void onModifierFinished(IModifier<IEntity> modifier, IEntity entity)
             {
                 stand();
             }
 
             @Override
-            public void onModifierStarted(IModifier<IEntity> arg0, IEntity arg1)
+            public void onModifierStarted(IModifier<IEntity> modifier, IEntity entity)
             {
                 
             }
@@ -542,7 +542,7 @@ public class UnitPart
         mAttackListener = new IEntityModifierListener() {
 
             @Override
-            public void onModifierFinished(IModifier<IEntity> arg0, IEntity arg1)
+            public void onModifierFinished(IModifier<IEntity> modifier, IEntity entity)
             {
                 // Only part 7 reports the end of an attack to its parent, and attackDone forwards
                 // it up to the root.
@@ -554,7 +554,7 @@ public class UnitPart
             }
 
             @Override
-            public void onModifierStarted(IModifier<IEntity> arg0, IEntity arg1)
+            public void onModifierStarted(IModifier<IEntity> modifier, IEntity entity)
             {
                 
             }
@@ -714,9 +714,7 @@ public class UnitPart
             {        
                 // Borrows the walk of a parentless part 7 of the same race; types 0 and 7 take
                 // none of the branches that read a parent.
-                UnitPart tempUnitPart = new UnitPart(mRace, 7, mbLeftSide);
-    
-                mHost = tempUnitPart; //host part whose walk motion is combined
+                mHost = new UnitPart(mRace, 7, mbLeftSide); //host part whose walk motion is combined
                 mHost.createModifiers(mSpeed, true, animationDuration);
 
                 IEntityModifier tempMotion = mHost.mWalkModifier.deepCopy();
@@ -727,9 +725,7 @@ public class UnitPart
             {
                 // The host is the parent's first child, which must already have its walk modifier,
                 // so it has to be built before the tail.
-                UnitPart tempUnitPart = (UnitPart)mParent.mChildParts.get(0);
-    
-                mHost = tempUnitPart; //host part whose walk motion is combined
+                mHost = mParent.mChildParts.get(0); //host part whose walk motion is combined
                 IEntityModifier tempMotion = mHost.mWalkModifier.deepCopy();
                 mWalkModifier = createCombinedWalkModifier(tempMotion);
 
@@ -737,9 +733,7 @@ public class UnitPart
             
             if (mPartType == 1 ||  mPartType == 26 || mPartType == 26)
             {
-                UnitPart tempUnitPart = new UnitPart(mRace, 0, mbLeftSide);
-    
-                mHost = tempUnitPart;//host part whose walk motion is combined
+                mHost = new UnitPart(mRace, 0, mbLeftSide); //host part whose walk motion is combined
                 // Part 26 asks for the helper's motions with bOtherPart false, the other types
                 // with true.
                 if (mPartType == 26)
@@ -998,22 +992,22 @@ public class UnitPart
         mLevel = 1;
         
         boolean bAvarageProps = false;
-        float[] PropsAvarage = null;
+        float[] averageProps = null;
         
         int camp = getCamp();
         if (camp == 0)//bipe
         {
-            PropsAvarage = StageDataConstants.UNIT_PROPS_AVARAGE_BIPED;
+            averageProps = StageDataConstants.UNIT_PROPS_AVARAGE_BIPED;
             bAvarageProps = true;
         }
         else if (camp == 1)//quard
         {
-            PropsAvarage = StageDataConstants.UNIT_PROPS_AVARAGE_QUADRUPED;
+            averageProps = StageDataConstants.UNIT_PROPS_AVARAGE_QUADRUPED;
             bAvarageProps = true;
         }
         else if (camp == 2)//dragon
         {
-            PropsAvarage = StageDataConstants.UNIT_PROPS_AVARAGE_DRAGON;
+            averageProps = StageDataConstants.UNIT_PROPS_AVARAGE_DRAGON;
             bAvarageProps = true;
         }
         else                //other camps use no average props
@@ -1021,7 +1015,7 @@ public class UnitPart
             bAvarageProps = false;
             // With bAvarageProps false avgFactor stays 0, so camp 3 uses the base props times the
             // factor.
-            PropsAvarage = new float[] { 0, 0 };
+            averageProps = new float[] { 0, 0 };
         }
         
         float mainStgFactor = StageDataConstants.getIncrFactorFromLevel(mStageMatch);
@@ -1039,9 +1033,9 @@ public class UnitPart
         }
         
 
-        mInitHealth = StageDataConstants.UNIT_BASE_PROPS[mRace][0] * factor + avgFactor * PropsAvarage[0];
+        mInitHealth = StageDataConstants.UNIT_BASE_PROPS[mRace][0] * factor + avgFactor * averageProps[0];
         mHealth = mInitHealth;
-        mDps = StageDataConstants.UNIT_BASE_PROPS[mRace][1]*factor + avgFactor * PropsAvarage[1];
+        mDps = StageDataConstants.UNIT_BASE_PROPS[mRace][1]*factor + avgFactor * averageProps[1];
         // Recomputed because mSpeed was just replaced.
         mDurationMakeup = getDurationMakeup();
         mCoolDown = 9;        
@@ -1180,7 +1174,7 @@ public class UnitPart
         
         if((mPartType == 1 && mRace != 12 ) || (mPartType == 22 && mRace == 3))    //Mouth or Right Arm
         {
-            ((SpriteFreeRotation)mBaseSprite).setRotationCenter2( rotationCenterX, partPostion[camp].y - baseY); 
+            ((SpriteFreeRotation)mBaseSprite).setRotationAndScaleCenter( rotationCenterX, partPostion[camp].y - baseY); 
         }
         else if(mPartType == 3 || mPartType == 26 ) //Tail
         {
