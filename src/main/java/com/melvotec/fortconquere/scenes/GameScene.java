@@ -586,16 +586,16 @@ public class GameScene extends SmartScene implements IOnSceneTouchListener,
 
 	@Override
 	protected void createBGAndSprites() {
-		float asceX = -5;
+		float bgX = -5;
 
 		mSpriteBg = new Sprite[GameSceneTextureMgr.mBgNameStrings.length * GameSceneTextureMgr.mBgNameExtStrings.length];
 		for (int i = 0; i < GameSceneTextureMgr.mBgNameStrings.length * GameSceneTextureMgr.mBgNameExtStrings.length; i++) {
 			// The first half of each world's background pieces start at x -5 and the second half
 			// at x 1014, side by side.
 			if (i % GameSceneTextureMgr.mBgNameExtStrings.length < GameSceneTextureMgr.mBgNameExtStrings.length / 2) {
-				mSpriteBg[i] = new Sprite(asceX, -5, GameSceneTextureMgr.mBgTextureRegion[i]);
+				mSpriteBg[i] = new Sprite(bgX, -5, GameSceneTextureMgr.mBgTextureRegion[i]);
 			} else {
-				mSpriteBg[i] = new Sprite(asceX + 1019, -5, GameSceneTextureMgr.mBgTextureRegion[i]);
+				mSpriteBg[i] = new Sprite(bgX + 1019, -5, GameSceneTextureMgr.mBgTextureRegion[i]);
 			}
 			mSpriteBg[i].setIgnoreUpdate(true);
 		}
@@ -1242,9 +1242,9 @@ public class GameScene extends SmartScene implements IOnSceneTouchListener,
 					// time, reaching one extra killcoin at 150.
 					int killcoin = ((int) (StageDataConstants.getCoinIncrSpeed(GameActivity.sCurrentStage) * 80f / 2));
 
-					Fort player = mEnemy.getFort();
+					Fort enemy = mEnemy.getFort();
 
-					float ratio = (player.getHealth() / player.getInitHealth());
+					float ratio = (enemy.getHealth() / enemy.getInitHealth());
 					int healthcoin = (int) ((1.0f - ratio) * killcoin);
 					if (Player.getLastStageKill() > 0) {
 						float life = StageData.getTotalTime() / 150f;
@@ -1665,8 +1665,8 @@ public class GameScene extends SmartScene implements IOnSceneTouchListener,
 		// Ten counter ticks per second: the resource gains a sixth-hundredth of the per-minute
 		// rate each tick. Counter 754 gives now 75, shown as "1:15", and the text is rebuilt only
 		// on whole seconds.
-		int now = (int) (counter / 10);
-		int counter10 = (int) (counter % 10);
+		int now = counter / 10;
+		int counter10 = counter % 10;
 		if (counter10 == 0) {
 			mStringBuffer.setLength(0);
 			mStringBuffer.append(now / 60).append(':');
