@@ -160,7 +160,7 @@ public class ArenaScene extends ButtonSupportScene {
 		mFortIconRightSprite.setScaleY(AppContext.getScaleYMakeup());
 		//start
 		mBattleEyeSprite = new Sprite(222, 127, mBattleEyeTR);
-		final Runnable ra = new Runnable(){
+		final Runnable startTask = new Runnable(){
 			@Override
 			public void run() {
 				//arena sound
@@ -184,7 +184,7 @@ public class ArenaScene extends ButtonSupportScene {
 			}
 		};
 		//battle start
-		mBattleStartButton = new ComposedAnimatedButton(350.5f, 194, this.mBattleStartTR, ra);
+		mBattleStartButton = new ComposedAnimatedButton(350.5f, 194, this.mBattleStartTR, startTask);
 		mVSprite = new Sprite(328f, 186, mVTextureRegion);
 		mSSprite = new Sprite(404, 210, mSTextureRegion);
 		
@@ -236,7 +236,7 @@ public class ArenaScene extends ButtonSupportScene {
 		createOneSideModifiers(false);
 	}
 	protected void createOneSideModifiers(boolean isLeftSide) {
-		final org.anddev.andengine.entity.modifier.IEntityModifier.IEntityModifierListener attackda 
+		final IEntityModifier.IEntityModifierListener damageListener 
 			= new IEntityModifier.IEntityModifierListener() {
 			
 			@Override
@@ -275,7 +275,7 @@ public class ArenaScene extends ButtonSupportScene {
 		if (isLeftSide) {
 			// Only the left sequence carries the damage listener, so damage resolves once per
 			// exchange. Both sides share the same timing, so they finish together.
-			mLeftAttackModifiers = new SequenceEntityModifier(attackda, delayMod, attack);
+			mLeftAttackModifiers = new SequenceEntityModifier(damageListener, delayMod, attack);
 		} else {
 			mRightAttackModifiers = new SequenceEntityModifier(delayMod,  attack);
 		}
@@ -295,9 +295,9 @@ public class ArenaScene extends ButtonSupportScene {
 		//dead
 		float degree = -720; if (!isLeftSide) { degree = 720; }
 		final float rotatDur = 0.4f;
-		RotationByModifier rotate = new RotationByModifier((float) rotatDur, (float) degree);
+		RotationByModifier rotate = new RotationByModifier(rotatDur, degree);
 		int xoffset = -300; if (!isLeftSide) { xoffset = 300; }
-		MoveByModifier moveleft = new MoveByModifier(rotatDur, (float) xoffset, 0);
+		MoveByModifier moveleft = new MoveByModifier(rotatDur, xoffset, 0);
 		if (isLeftSide) {
 			mLeftDeadModifier = new ParallelEntityModifier(rotate, moveleft);
 		} else {
@@ -341,18 +341,18 @@ public class ArenaScene extends ButtonSupportScene {
 				// y.
 				float toX = this.CARD_POS_LEFT[i][j][0], toY = this.CARD_POS_LEFT[i][j][1];
 				float newX = this.CARD_SEAT_LEFT[0][0], newY = this.CARD_SEAT_LEFT[j][1];
-				float castleX2 =  this.CARD_SEAT_LEFT[j][0];
-				float castleNewCardWidth = 156f * smallGear;
+				float seatX =  this.CARD_SEAT_LEFT[j][0];
+				float seatedWidth = 156f * smallGear;
 				if (!isLeftSide) {  
 					// Right-side positions are mirrored across the 800-wide field. The start uses
 					// the unseated width (bigGear*156) and the end uses the seated width.
 					toX = 800f - toX - bigGear * 156f; 
-					newX = 800f - newX - castleNewCardWidth;
-					castleX2 = 800f - castleX2 - castleNewCardWidth;
+					newX = 800f - newX - seatedWidth;
+					seatX = 800f - seatX - seatedWidth;
 				}
 				MoveModifier moveToCenter = new MoveModifier(scaleDuration, toX, newX, toY, newY);
 				
-				final org.anddev.andengine.entity.modifier.IEntityModifier.IEntityModifierListener listener = 
+				final IEntityModifier.IEntityModifierListener listener = 
 						new IEntityModifier.IEntityModifierListener() {
 							@Override
 							public void onModifierStarted(IModifier<IEntity> modifier, IEntity item) {
@@ -391,7 +391,7 @@ public class ArenaScene extends ButtonSupportScene {
 						new DelayModifier(scaleDuration + 0.05f * j),
 						new ParallelEntityModifier(scaleModifier, moveToCenter),
 						new DelayModifier(scaleDuration),
-						new MoveXModifier(scaleDuration, newX, castleX2, listener)
+						new MoveXModifier(scaleDuration, newX, seatX, listener)
 						);
 				
 				modifierArray[i][j] = moveXModifier;
@@ -735,14 +735,10 @@ public class ArenaScene extends ButtonSupportScene {
 			mCurrentAttackStep = STEP_DATA_RECEIVED;
 			
 			GameActivity.sSoundPlayer.playSound(0);
-	
-			ArrayList<Card> cards = mEnemyCards;
-			
 
 			// Arena stamina is charged only once the data is accepted.
 			Player.payArenaStam();	
 			GameActivity.sSoundPlayer.playBGMusic();
-			mEnemyCards = cards;	
 			mEnemyHP = mEnemyTotalHP 
 							 = attachPlayerCards(false, mEnemyCards);
 			mLoadingCircle.detachSelf();
@@ -780,8 +776,7 @@ public class ArenaScene extends ButtonSupportScene {
 		attachChild(mLoadingCircle);
 		attachChild(mLoadingText);
 		activity.CheckAndHideAD();
-		ArenaAgent agent = ArenaAgent.getInstance();
-		agent.requestBattle();
+		ArenaAgent.getInstance().requestBattle();
 	}
 	protected void startNextBattleStep(){
 		if (mCurrentAttackStep == STEP_WIN || mCurrentAttackStep == STEP_LOSE) {
@@ -971,11 +966,11 @@ public class ArenaScene extends ButtonSupportScene {
 			// break. onStageNum counts only living cards, so each seat m always finds one, and the
 			// living cards are dealt out in circular order starting after the dead attacker.
 			for (int j = (next + 1) % count; j < cards.size(); j = (j + 1) % count) {
-				Card us = cards.get(j);
-				if (us.getUnit().getHealth() <= 0) { 
+				Card card = cards.get(j);
+				if (card.getUnit().getHealth() <= 0) { 
 					continue;
 				}
-				float scaleX = us.getScaleX();
+				float scaleX = card.getScaleX();
 				// Seat 0 is the attacker at full size, seat 1 is at 0.8 and the rest at 0.7, the
 				// same scales the seat modifiers use.
 				if (m == 0) {
@@ -986,7 +981,7 @@ public class ArenaScene extends ButtonSupportScene {
 					scale = 0.7f;
 				}
 				ScaleModifier sm = new ScaleModifier(0.2f, scaleX, scale);
-				float toX = us.getX(), toY = us.getY();
+				float toX = card.getX(), toY = card.getY();
 				float newX = CARD_SEAT_LEFT[m][0], newY = CARD_SEAT_LEFT[m][1];
 				// Right-side seats are mirrored across an 800-wide field using the card's scaled
 				// width. Seat 0 on the right, for example, is at 800 - 126 - 156 = 518.
@@ -994,7 +989,7 @@ public class ArenaScene extends ButtonSupportScene {
 				MoveModifier rm =new MoveModifier(0.2f, toX, newX, 
 						toY, newY);
 
-				SequenceEntityModifier pem = new SequenceEntityModifier(
+				SequenceEntityModifier seatMove = new SequenceEntityModifier(
 						new IEntityModifier.IEntityModifierListener() {
 							@Override
 							public void onModifierStarted(IModifier<IEntity> modifier, IEntity item) {
@@ -1016,7 +1011,7 @@ public class ArenaScene extends ButtonSupportScene {
 								}
 							}
 						}, sm, rm);
-				us.registerEntityModifier(pem);
+				card.registerEntityModifier(seatMove);
 				// The card taking seat 0 becomes the side's attacker. When no card is alive,
 				// nothing moves and startNextBattleStep is never called again, which leaves the
 				// outcome to checkWinLose.
