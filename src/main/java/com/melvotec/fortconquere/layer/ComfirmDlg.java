@@ -223,16 +223,16 @@ public class ComfirmDlg extends Layer{
 	}
 	public static void initTexture(){
 		AssetManager am = AppContext.getActivity().getAssets();		
-		String[] appDirs = new String[]{GFX_FILE, GFX_FILE_KR};
+		String[] pngFiles = new String[]{GFX_FILE, GFX_FILE_KR};
 	    // getLocale() indexes this array, so it must return 0 or 1.
-	    String filePath = appDirs[AppContext.getLocale()];
+	    String pngFile = pngFiles[AppContext.getLocale()];
 	
 	    
-	    String[] appPath = new String[]{PLIST_FILE, PLIST_FILE_KR};
-	    String plistPath = appPath[AppContext.getLocale()];
+	    String[] plistFiles = new String[]{PLIST_FILE, PLIST_FILE_KR};
+	    String plistFile = plistFiles[AppContext.getLocale()];
     
 
-		tDlg = PlistTexture.getPlistTexture(am, "gfx/unit_select/", filePath, plistPath, 
+		tDlg = PlistTexture.getPlistTexture(am, "gfx/unit_select/", pngFile, plistFile, 
 						TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 	}
 

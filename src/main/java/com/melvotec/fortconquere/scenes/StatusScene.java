@@ -425,8 +425,7 @@ public class StatusScene extends ButtonSupportScene implements Scene.IOnSceneTou
 		msTLv = new ChangeableText(0, 0, mfFontWhite, "Level:" + Player.getPlayerLevel(), 10);
 		msTExp = new ChangeableText(0, 0, mfFontGreen, Player.getPlayerExp() + "/"
 				+ Player.getNexLvExp(), 12);
-		String str = getTimeString();
-		msTTime = new ChangeableText(0, 300, mfFontGray, str, 10);
+		msTTime = new ChangeableText(0, 300, mfFontGray, getTimeString(), 10);
 		msTWelcome = new Text(70, 82, mfFontDgreen, this.getString(R.id.coin_4));
 
 		// One-second delay. Each time it finishes, the countdown and stamina are refreshed, and
@@ -553,10 +552,10 @@ public class StatusScene extends ButtonSupportScene implements Scene.IOnSceneTou
 		// The locale index selects between two sprite sheets. Any value other than 0 or 1 throws
 		// ArrayIndexOutOfBoundsException.
 		int position = AppContext.getLocale();
-		String[] array1 = new String[] { "status.png", "status_kr.png" };
-		String[] array2 = new String[] { "status.plist", "status_kr.plist" };
+		String[] pngFiles = new String[] { "status.png", "status_kr.png" };
+		String[] plistFiles = new String[] { "status.plist", "status_kr.plist" };
 		mStatusTexture = PlistTexture.getPlistTexture(a, "gfx/cover/",
-				array1[position], array2[position], TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+				pngFiles[position], plistFiles[position], TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 
 		mtFontWhite = new BitmapTextureAtlas(256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		mfFontWhite = new Font(mtFontWhite, AppContext.getTypeFace(2, true),
