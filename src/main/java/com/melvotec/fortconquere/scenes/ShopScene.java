@@ -784,14 +784,14 @@ public class ShopScene extends SmartScene implements Scene.IOnSceneTouchListener
         }
         // Blank cards sit at i * 169, without the 8 px inset used for real cards.
         for (int i = count; i < 4; i++) {
-            BlankCard blankca = mBlankCards[i];
-            if (blankca == null) {
-                blankca = BlankCard.get(true);
+            BlankCard blank = mBlankCards[i];
+            if (blank == null) {
+                blank = BlankCard.get(true);
             }
-            blankca.setType(1);
-            mBlankCards[i] = blankca;
-            blankca.setPosition(i * CARD_MARGIN, 8);
-            mGoodsLayer.attachChild(blankca);
+            blank.setType(1);
+            mBlankCards[i] = blank;
+            blank.setPosition(i * CARD_MARGIN, 8);
+            mGoodsLayer.attachChild(blank);
         }
     }
     

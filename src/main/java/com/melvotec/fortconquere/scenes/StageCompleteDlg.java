@@ -639,10 +639,10 @@ public class StageCompleteDlg extends GameDlg implements Scene.IOnSceneTouchList
 
 
   /**
-   * Hides this dialog and shows a free card popup on the HUD. mNextScene is set up only once okay
+   * Hides this dialog and shows a free card popup on the HUD. nextScene is set up only once okay
    * is pressed.
    */
-  void popNewCard(SmartScene mNextScene) {
+  void popNewCard(SmartScene nextScene) {
     // unloaded in the okay button task.
     PlistTexture tStar = PlistTexture.getPlistTexture(AppContext.getAssets(), "gfx/unit_evolve/",
         "evolve.png", "evolve.plist", TextureOptions.BILINEAR_PREMULTIPLYALPHA);
@@ -686,7 +686,7 @@ public class StageCompleteDlg extends GameDlg implements Scene.IOnSceneTouchList
         mPopCardLayer.detachChildren();
         GameActivity.mGameScene.unregisterTouchArea(sBtnOkay);
         clear();
-        mNextScene.setupScene();
+        nextScene.setupScene();
         AppContext.unloadTextures(tFont1, tFontS, tStar);
         sBtnOkay = null;
       }
