@@ -649,8 +649,7 @@ public class AppContext {
         // Reads the "android_id" key from system settings through the activity's content resolver.
         // Settings.System.getString returns null when the key is absent, and that null is returned
         // unchanged. getActivity() must already have been set, or the call throws before the read.
-        String str = Settings.System.getString(getActivity().getContentResolver(),"android_id");
-        return str;
+        return Settings.System.getString(getActivity().getContentResolver(),"android_id");
     }
 
 }

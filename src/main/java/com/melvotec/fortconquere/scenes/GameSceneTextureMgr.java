@@ -186,27 +186,27 @@ public class GameSceneTextureMgr {
 						|| j == 25
 						|| (j == 26 && camp == 1)) {
 
-					// Eight frames are named, and names1 keeps only the first six, which are used
+					// Eight frames are named, and firstSixNames keeps only the first six, which are used
 					// for part 26 and for dragon wings. Only quad part 26 takes this branch; in
 					// other camps, part 26 takes the single-frame path.
 					names = new String[8];
-					String[] names1 = new String[6];
+					String[] firstSixNames = new String[6];
 					for (k = 0; k < 8; k++) {
 						names[k] = new StringBuilder()
 								.append(unitFileNames[i]).append("_")
 								.append(aniNames[j]).append("_").append((k + 1))
 								.append(".png").toString();
 						if (k < 6) {
-							names1[k] = names[k];
+							firstSixNames[k] = names[k];
 						}
 					}
 
 					if (j == 26) {
 						tiledTextureRegion[i][j][0] = PlistTextureRegionFactory
-								.createComposedFromAsset(texture, names1);
+								.createComposedFromAsset(texture, firstSixNames);
 						tiledTextureRegion[i][j][1] = PlistTextureRegionFactory
 								.createComposedFromAsset(
-										mEnemyTextures[camp], names1);
+										mEnemyTextures[camp], firstSixNames);
 						continue;
 					}
 
@@ -222,10 +222,10 @@ public class GameSceneTextureMgr {
 					} else if (camp == 2) {
 						tiledTextureRegion[i][j][0] = PlistTextureRegionFactory
 								.createComposedFromAsset(
-										mDragonWingTextures, names1);
+										mDragonWingTextures, firstSixNames);
 						tiledTextureRegion[i][j][1] = PlistTextureRegionFactory
 								.createComposedFromAsset(
-										mEnemyDragonWingTexture, names1);
+										mEnemyDragonWingTexture, firstSixNames);
 					}
 
 					continue;
@@ -247,14 +247,14 @@ public class GameSceneTextureMgr {
 						// Absolute race 17 has four frames and other dragon races have six, all
 						// from the dragon attack sheet. The enemy slot is a deepCopy of the
 						// player's.
-						int fl;
+						int frameCount;
 						if ((UnitConstants.CAMP_RACE_START[camp] + i) == 17) {
-							fl = 4;
+							frameCount = 4;
 						} else {
-							fl = 6;
+							frameCount = 6;
 						}
-						names = new String[fl];
-						for (k = 0; k < fl; k++) {
+						names = new String[frameCount];
+						for (k = 0; k < frameCount; k++) {
 
 							names[k] = new StringBuilder()
 									.append(unitFileNames[i]).append("_")
