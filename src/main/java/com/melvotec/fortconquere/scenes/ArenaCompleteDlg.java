@@ -211,7 +211,7 @@ protected void showArenaCompleteDlg(){
 	attachChild(mEnemyNameText);
 	msProcessBar.setPercentDirect(((float)(Player.getPlayerExp()%100)/100f)*100f);
 	// attack step 3: victory, 4: lost
-	if (mArenaScene.mCurrentAttackStep == 3) {
+	if (mArenaScene.mCurrentAttackStep == mArenaScene.STEP_WIN) {
 		attachChild(mWinSprite);
 		mXPNumber.setNumberDirect(15);
 		Player.updatePlayerExp(15);
@@ -231,7 +231,7 @@ protected void showArenaCompleteDlg(){
 		}
 		// A win resets the consecutive-loss count.
 		Player.setArenaLostLasted(0);
-	}else if (mArenaScene.mCurrentAttackStep == 4){
+	}else if (mArenaScene.mCurrentAttackStep == mArenaScene.STEP_LOSE){
 		mXPNumber.setNumberDirect(1);
 		Player.updatePlayerExp(1);
 		
@@ -280,7 +280,7 @@ protected void showArenaCompleteDlg(){
 	attachChild(sBtnL);
 	attachChild(sBtnR);
 	mArenaScene.mGameActivity.CheckAndShowAD();
-	if (mArenaScene.mCurrentAttackStep == 3){
+	if (mArenaScene.mCurrentAttackStep == mArenaScene.STEP_WIN){
 		// Only a win opens the interval screen.
 		AppContext.getActivity().openMoreGameInterval();
 	}

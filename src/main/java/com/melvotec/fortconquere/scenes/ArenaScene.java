@@ -138,7 +138,7 @@ public class ArenaScene extends ButtonSupportScene {
 			{31, 185}	
 	};
 	
-	protected int mCurrentAttackStep = 0;
+	protected int mCurrentAttackStep = STEP_PREPARING;
 	protected int mLeftAttackIndex, mRightAttackIndex, mCurrentDragonIndex = 0;
 	protected float mCurrentTotalDamage = 0;
 		
@@ -637,7 +637,7 @@ public class ArenaScene extends ButtonSupportScene {
 	 */
 	public void receiveNetworkData(int level, String enemyName, ArrayList<Card> cards) {
 		synchronized (this) {
-			if (mGameActivity.getEngine().getScene() != this || mCurrentAttackStep != 0) {
+			if (mGameActivity.getEngine().getScene() != this || mCurrentAttackStep != STEP_PREPARING) {
 				return;
 			}
 			mEnemyLevel = level;
@@ -728,7 +728,7 @@ public class ArenaScene extends ButtonSupportScene {
 		synchronized (this) {
 			// Data is accepted only in the preparing step, so a second delivery, or one that
 			// arrives after leaving this scene, is dropped.
-			if (mGameActivity.getEngine().getScene() != this || mCurrentAttackStep != 0) {
+			if (mGameActivity.getEngine().getScene() != this || mCurrentAttackStep != STEP_PREPARING) {
 				return;
 			}
 
@@ -756,7 +756,7 @@ public class ArenaScene extends ButtonSupportScene {
 		swithToScene();
 		// The step must return to preparing before requestBattle, because handleNetworkData
 		// rejects every other step.
-		mCurrentAttackStep = 0;
+		mCurrentAttackStep = STEP_PREPARING;
 		GameActivity activity = mGameActivity;
 		activity.CheckAndHideAD();
 		detachChildren();
