@@ -397,7 +397,7 @@ public class ShopScene extends SmartScene implements Scene.IOnSceneTouchListener
                 isInDlg = true;
                 // The dialog gets deepCopy() of the card, not the one attached to the goods layer.
                 // mBuyTask later reads mAllGoods[mBuyIndex] for the purchase itself.
-                ComfirmDlg.showDialog(ShopScene.this, 5, mAllGoods[mBuyIndex]
+                ComfirmDlg.showDialog(ShopScene.this, ComfirmDlg.TYPE.BUY, mAllGoods[mBuyIndex]
                         .deepCopy(), mBuyTask);
                 Guide.showGuide(8);
             }
@@ -473,7 +473,7 @@ public class ShopScene extends SmartScene implements Scene.IOnSceneTouchListener
                     mSellCard = chosenCard;
                     isInDlg = true;
                     ComfirmDlg
-                            .showDialog(ShopScene.this, 4, chosenCard.deepCopy(),
+                            .showDialog(ShopScene.this, ComfirmDlg.TYPE.SELL, chosenCard.deepCopy(),
                                     mSellTask);
                 }
             }

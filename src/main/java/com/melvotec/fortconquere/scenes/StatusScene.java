@@ -695,7 +695,7 @@ public class StatusScene extends ButtonSupportScene implements Scene.IOnSceneTou
 				// When the stamina cost exceeds current stamina, the player is offered crystals
 				// instead of going to unit selection.
 				if (Player.getStamCost() > Player.getPlayerStamina()) {
-					ComfirmDlg.showDialog(StatusScene.this, 3, msEnergyIcon,
+					ComfirmDlg.showDialog(StatusScene.this, ComfirmDlg.TYPE.ARENA_COST, msEnergyIcon,
 							mCBArenaUseCrystal);
 				} else {
 					mGameActivity.mUnitSelectScene.setupScene();

@@ -309,7 +309,7 @@ public class UnitSelectScene extends SmartScene implements Scene.IOnSceneTouchLi
 						    }
 					    } else if (slotIndex == mGameActivity.mPlayer.getBagNumber()) {
 						    bIsShowingDialog = true;
-						    ComfirmDlg.showDialog(UnitSelectScene.this, 0, (Entity) null, mTaskUnlock);
+						    ComfirmDlg.showDialog(UnitSelectScene.this, ComfirmDlg.TYPE.UNLOCK, (Entity) null, mTaskUnlock);
 					    }
 				    }
 			    });

@@ -90,7 +90,7 @@ public class UpgradeScene extends ButtonSupportScene {
             // Set before the dialog opens so the back key closes the dialog rather than leaving
             // the scene.
             isInDlg = true;
-            ComfirmDlg.showDialog(UpgradeScene.this , 2, null, new ComfirmDlg.CallBack() {
+            ComfirmDlg.showDialog(UpgradeScene.this , ComfirmDlg.TYPE.FORT, null, new ComfirmDlg.CallBack() {
                 @Override
                 public boolean onCall(int pType) {
                     if (pType == 0) {
@@ -123,7 +123,7 @@ public class UpgradeScene extends ButtonSupportScene {
             if (AppContext.getPlayer().getMineralsLevel() >= 60)
                 return;
             isInDlg = true;
-            ComfirmDlg.showDialog(UpgradeScene.this , 1, null, new ComfirmDlg.CallBack() {
+            ComfirmDlg.showDialog(UpgradeScene.this , ComfirmDlg.TYPE.MINERAL, null, new ComfirmDlg.CallBack() {
                 @Override
                 public boolean onCall(int pType) {
                     if (pType == 0) {
