@@ -141,11 +141,11 @@ public class Guide extends SmartEntity {
             // init texture
             tFont = new BitmapTextureAtlas(512, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
             AppContext.loadTextures(tFont);
-            Typeface mTypeface = AppContext.getTypeFace(2, true);
-            int pSize = (AppContext.getLocale() == 0 ? 26 : 22);
+            Typeface typeface = AppContext.getTypeFace(2, true);
+            int size = (AppContext.getLocale() == 0 ? 26 : 22);
 
             // init fonts
-            fFont = new Font(tFont, mTypeface, pSize, true, Color.YELLOW);
+            fFont = new Font(tFont, typeface, size, true, Color.YELLOW);
             AppContext.loadFonts(fFont);
         }
     }

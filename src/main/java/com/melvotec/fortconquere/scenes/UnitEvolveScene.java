@@ -820,11 +820,11 @@ public class UnitEvolveScene extends SmartScene implements Scene.IOnSceneTouchLi
 		AssetManager am = mGameActivity.getAssets();
 
 		// The locale value indexes a two-entry array, so it must be 0 or 1.
-		String TEXTURE_UI = new String[]{"evolve.png", "evolve_kr.png"}[AppContext.getLocale()];
+		String pngFile = new String[]{"evolve.png", "evolve_kr.png"}[AppContext.getLocale()];
 				
-		String PLIST_UI = new String[]{"evolve.plist", "evolve_kr.plist"}[AppContext.getLocale()];
+		String plistFile = new String[]{"evolve.plist", "evolve_kr.plist"}[AppContext.getLocale()];
 		
-		mUITexture = PlistTexture.getPlistTexture(am, "gfx/unit_evolve/", TEXTURE_UI, PLIST_UI, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+		mUITexture = PlistTexture.getPlistTexture(am, "gfx/unit_evolve/", pngFile, plistFile, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		
 		mFontTexture = new BitmapTextureAtlas(256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		mFont = new Font(mFontTexture, AppContext.getTypeFace(2, true), 22, true, Color.rgb(69,227,238));
