@@ -397,7 +397,7 @@ public class ShopScene extends SmartScene implements Scene.IOnSceneTouchListener
                 isInDlg = true;
                 // The dialog gets deepCopy() of the card, not the one attached to the goods layer.
                 // mBuyTask later reads mAllGoods[mBuyIndex] for the purchase itself.
-                ComfirmDlg.showDialog(ShopScene.this, 5, mAllGoods[mBuyIndex]
+                ComfirmDlg.showDialog(ShopScene.this, ComfirmDlg.TYPE.BUY, mAllGoods[mBuyIndex]
                         .deepCopy(), mBuyTask);
                 Guide.showGuide(8);
             }
@@ -473,7 +473,7 @@ public class ShopScene extends SmartScene implements Scene.IOnSceneTouchListener
                     mSellCard = chosenCard;
                     isInDlg = true;
                     ComfirmDlg
-                            .showDialog(ShopScene.this, 4, chosenCard.deepCopy(),
+                            .showDialog(ShopScene.this, ComfirmDlg.TYPE.SELL, chosenCard.deepCopy(),
                                     mSellTask);
                 }
             }
@@ -784,14 +784,14 @@ public class ShopScene extends SmartScene implements Scene.IOnSceneTouchListener
         }
         // Blank cards sit at i * 169, without the 8 px inset used for real cards.
         for (int i = count; i < 4; i++) {
-            BlankCard blankca = mBlankCards[i];
-            if (blankca == null) {
-                blankca = BlankCard.get(true);
+            BlankCard blank = mBlankCards[i];
+            if (blank == null) {
+                blank = BlankCard.get(true);
             }
-            blankca.setType(1);
-            mBlankCards[i] = blankca;
-            blankca.setPosition(i * CARD_MARGIN, 8);
-            mGoodsLayer.attachChild(blankca);
+            blank.setType(1);
+            mBlankCards[i] = blank;
+            blank.setPosition(i * CARD_MARGIN, 8);
+            mGoodsLayer.attachChild(blank);
         }
     }
     
